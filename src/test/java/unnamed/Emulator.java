@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import com.lanlenia.apps.leaderboard.common.LeaderboardMidlet;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs LeaderboardMidlet in MicroEmulator's Headless emulator, one per test JVM, and drives it as
+ * a user would: keys go through the emulator's event queue, list choices and commands reach the
+ * screen's own command listener.
+ */
+public class Emulator {
+	public static LeaderboardMidlet midlet;
+	public static LeaderboardCanvas canvas;
+	static DisplayAccess access;
+
+	/** Starts the MIDlet once and waits until the splash is over. */
+	public static synchronized void start() throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+					LeaderboardMidlet.class.getName(), "--propertiesjad", "src/main/jad/Leaderboard.jad" });
+			midlet = (LeaderboardMidlet) MIDletBridge.getCurrentMIDlet();
+			access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+			waitFor(() -> current() instanceof LeaderboardCanvas);
+			canvas = (LeaderboardCanvas) current();
+		}
+		waitFor(() -> canvas.splashStage == 2 && canvas.store.loaded);
+	}
+
+	/** Starts the MIDlet, restores the default data and opens Main menu. */
+	public static void mainMenu() throws Exception {
+		start();
+		canvas.store.clearAll();
+		Display.getDisplay(midlet).setCurrent(canvas);
+		waitFor(() -> current() == canvas);
+		key(-5);
+		list("Main menu");
+	}
+
+	public static Displayable current() {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	public static void key(int keyCode) {
+		access.keyPressed(keyCode);
+		access.keyReleased(keyCode);
+	}
+
+	/** Chooses the item in the current IMPLICIT list. */
+	public static void choose(String item) throws Exception {
+		List list = (List) waitFor(() -> current() instanceof List ? current() : null);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(item)) {
+				list.setSelectedIndex(i, true);
+				access.commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		fail(item + " is not in " + list.getTitle());
+	}
+
+	public static void fire(Command command) {
+		access.commandAction(command, current());
+	}
+
+	public static List list(String title) throws Exception {
+		return (List) screen(List.class, title);
+	}
+
+	public static Form form(String title) throws Exception {
+		return (Form) screen(Form.class, title);
+	}
+
+	/** Waits for an alert and returns its text. */
+	public static String alert() throws Exception {
+		return ((Alert) waitFor(() -> current() instanceof Alert ? current() : null)).getString();
+	}
+
+	public static Displayable screen(Class type, String title) throws Exception {
+		return (Displayable) waitFor(() -> type.isInstance(current()) && title.equals(current().getTitle()) ? current() : null);
+	}
+
+	/** Polls the condition, for ten seconds at most. */
+	public static Object waitFor(Callable condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			Object result = condition.call();
+			if (result != null && !Boolean.FALSE.equals(result)) {
+				return result;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out; the screen is " + current() + " " + (current() == null ? "" : current().getTitle()));
+		return null;
+	}
+}
