@@ -59,21 +59,25 @@ public class Emulator {
 		access.keyReleased(keyCode);
 	}
 
-	/** Chooses the item in the current IMPLICIT list. */
+	/** Chooses the item in the current IMPLICIT list and waits for the next screen. */
 	public static void choose(String item) throws Exception {
 		List list = (List) waitFor(() -> current() instanceof List ? current() : null);
 		for (int i = 0; i < list.size(); i++) {
 			if (list.getString(i).equals(item)) {
 				list.setSelectedIndex(i, true);
 				access.commandAction(List.SELECT_COMMAND, list);
+				waitFor(() -> current() != list);
 				return;
 			}
 		}
 		fail(item + " is not in " + list.getTitle());
 	}
 
-	public static void fire(Command command) {
-		access.commandAction(command, current());
+	/** Fires the command on the current screen and waits for the next screen. */
+	public static void fire(Command command) throws Exception {
+		Displayable screen = current();
+		access.commandAction(command, screen);
+		waitFor(() -> current() != screen);
 	}
 
 	public static List list(String title) throws Exception {
