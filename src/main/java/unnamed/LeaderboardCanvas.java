@@ -259,6 +259,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
     public Displayable statisticsMenu() {
 
 	screenState = 2;
+	deleteFromPlayers = false;
 
 	String elements[] = { "View stats", "Delete stats" };
 
@@ -1153,8 +1154,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	    } else if(item.equals("Delete stats")) {
 
 		// "Delete stats" appears in both the Players and the Statistics menu. playersMenu sets
-		// deleteFromPlayers, and it is cleared here on use so the choice goes to the per-player
-		// list only once.
+		// deleteFromPlayers and statisticsMenu clears it; it is also cleared here on use.
 		if(deleteFromPlayers) {
 
 		    deleteFromPlayers = false;

@@ -297,7 +297,7 @@ public class LeaderboardStore {
 				String s = dis.readUTF();
 				int handicap = dis.readShort();
 				int tee = dis.readShort();
-				players[p] = new Player(s, handicap, tee);
+				players[p] = new Player(s, tee, handicap);
 				p++;
 			}
 		} catch (Exception ex) {

@@ -420,7 +420,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		g.setFont(smallBoldFont);
 		int unusedFlag = 1;
 		String blankText = "";
-		int rounds = scorebook.players[currentPlayer].rounds;
+		int rounds = scorebook.players[playerIndexes[currentPlayer]].rounds;
 		String roundsText = "";
 		if (rounds > 0)
 			roundsText = "+" + rounds;
@@ -575,7 +575,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			if (driveNetDisplay.substring(0, 2).equals("+."))
 				driveNetDisplay = "+0." + driveNetDisplay.substring(2);
 			else if (driveNetDisplay.substring(0, 2).equals("-."))
-				driveNetDisplay = "-0" + driveNetDisplay.substring(2);
+				driveNetDisplay = "-0." + driveNetDisplay.substring(2);
 			else if (driveNet == 0)
 				driveNetDisplay = "" + '0';
 			if (puttsDirty || drivesDirty) {
@@ -687,7 +687,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		if (boxesDirty)
 			drawHoleInfo(backBuffer.getGraphics());
 		if (drivesDirty || puttsDirty)
-			updateTotals(currentPlayer, currentHole);
+			updateTotals(playerIndexes[currentPlayer], currentHole);
 		if (showScorecard && panDone)
 			drawScoreValues(backBuffer.getGraphics());
 	}
@@ -1091,8 +1091,10 @@ public class ScorecardCanvas extends FullCanvas implements
 			if (!statsOpen) {
 				previousHole();
 				handled = 1;
-			} else
+			} else {
+				scrollDirection = 1;
 				handled = 1;
+			}
 			break;
 		}
 		case 6: {
@@ -1108,8 +1110,10 @@ public class ScorecardCanvas extends FullCanvas implements
 				System.out.println("alertline-1");
 				midlet.showAlert("Error", "Enter score first!", AlertType.ERROR,
 						this, 1000);
-			} else
+			} else {
+				scrollDirection = 2;
 				handled = 1;
+			}
 			break;
 		}
 		case 8: {

@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 
 import com.lanlenia.apps.leaderboard.common.LeaderboardMidlet;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
@@ -44,7 +49,8 @@ public class Emulator {
 	public static void mainMenu() throws Exception {
 		start();
 		canvas.store.clearAll();
-		Display.getDisplay(midlet).setCurrent(canvas);
+		canvas.screenState = 0;
+		canvas.goBack();
 		waitFor(() -> current() == canvas);
 		key(-5);
 		list("Main menu");
@@ -95,6 +101,36 @@ public class Emulator {
 
 	public static Displayable screen(Class type, String title) throws Exception {
 		return (Displayable) waitFor(() -> type.isInstance(current()) && title.equals(current().getTitle()) ? current() : null);
+	}
+
+	/**
+	 * Opens the menu of the scorecard so that its frames stop drawing, waits out a frame, then
+	 * returns the texts that draw writes, all values marked for redraw, on a Graphics that keeps
+	 * only the texts.
+	 */
+	public static java.util.List<String> shown(ScorecardCanvas scorecard, Consumer<Graphics> draw) throws Exception {
+		key(-6);
+		list(scorecard.state == 1 ? "Game menu" : "Stats menu");
+		long frame = scorecard.lastFrameTime;
+		waitFor(() -> scorecard.lastFrameTime != frame);
+		scorecard.drivesDirty = scorecard.puttsDirty = scorecard.cellsDirty = true;
+		java.util.List<String> texts = new ArrayList<>();
+		draw.accept(new Graphics() {
+			public void drawString(String text, int x, int y, int anchor) {
+				texts.add(text);
+			}
+			public void setColor(int color) {
+			}
+			public void setFont(Font font) {
+			}
+			public void setClip(int x, int y, int width, int height) {
+			}
+			public void fillRect(int x, int y, int width, int height) {
+			}
+			public void drawImage(Image image, int x, int y, int anchor) {
+			}
+		});
+		return texts;
 	}
 
 	/** Polls the condition, for ten seconds at most. */
