@@ -56,6 +56,23 @@ public class Emulator {
 		list("Main menu");
 	}
 
+	/** Courses > Play > course > New game, with every player checked. */
+	public static ScorecardCanvas newGame(String course) throws Exception {
+		choose("Courses");
+		choose("Play");
+		choose(course);
+		form("Choose players");
+		fire(canvas.saveCommand);
+		return (ScorecardCanvas) waitFor(() -> current() instanceof ScorecardCanvas ? current() : null);
+	}
+
+	/** Saves a stats record of one played hole for the course and player. */
+	public static void saveStats(String course, String player) {
+		PageState state = new PageState(course, canvas.store.indexOfCourse(course), player);
+		state.flags[0] = 1;
+		canvas.store.saveStats(state, -1);
+	}
+
 	public static Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
 	}
@@ -104,13 +121,15 @@ public class Emulator {
 	}
 
 	/**
-	 * Opens the menu of the scorecard so that its frames stop drawing, waits out a frame, then
-	 * returns the texts that draw writes, all values marked for redraw, on a Graphics that keeps
-	 * only the texts.
+	 * Waits until the scorecard's frames have taken in every key, opens its menu so that the frames
+	 * stop drawing, waits out a frame, then returns the texts that draw writes, all values marked
+	 * for redraw, on a Graphics that keeps only the texts.
 	 */
 	public static java.util.List<String> shown(ScorecardCanvas scorecard, Consumer<Graphics> draw) throws Exception {
+		waitFor(() -> !(scorecard.drivesDirty || scorecard.puttsDirty || scorecard.redrawRequested || scorecard.pendingRedraw));
 		key(-6);
 		list(scorecard.state == 1 ? "Game menu" : "Stats menu");
+		waitFor(() -> !scorecard.canvasVisible);
 		long frame = scorecard.lastFrameTime;
 		waitFor(() -> scorecard.lastFrameTime != frame);
 		scorecard.drivesDirty = scorecard.puttsDirty = scorecard.cellsDirty = true;
@@ -128,6 +147,8 @@ public class Emulator {
 			public void fillRect(int x, int y, int width, int height) {
 			}
 			public void drawImage(Image image, int x, int y, int anchor) {
+			}
+			public void drawLine(int x1, int y1, int x2, int y2) {
 			}
 		});
 		return texts;

@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
@@ -54,5 +56,107 @@ public class PlayTest {
 		});
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Hole 2", "411 yd", "Par 4", "3", "1", "0", "+2", "Player 1")));
 		assertEquals(2, player.rounds);
+	}
+
+	@Test
+	public void fireShowsLeaderboardOrderedByScoreAgainstPar() throws Exception {
+		mainMenu();
+		canvas.store.addPlayer("Amy", 5, 0);
+		ScorecardCanvas scorecard = newGame("St Andrews");
+		Player amy = canvas.store.players[0], player = canvas.store.players[1];
+		keys(Canvas.KEY_NUM6, 6);
+		waitFor(() -> amy.holeCounts[0] == 6);
+		key(Canvas.KEY_NUM3);
+		waitFor(() -> scorecard.currentPlayer == 1);
+		keys(Canvas.KEY_NUM6, 3);
+		waitFor(() -> player.holeCounts[0] == 3);
+		key(-5);
+		waitFor(() -> scorecard.statsOpen && scorecard.panDone && scorecard.panY == 127);
+		List<String> shown = shown(scorecard, g -> {
+			scorecard.drawBoard(g);
+			scorecard.drawLeaderboard(g);
+		});
+		assertTrue(shown.toString(), shown.contains("Current top 2"));
+		int first = shown.indexOf("1. Player 1"), second = shown.indexOf("2. Amy");
+		assertTrue(shown.toString(), first >= 0 && second > first);
+		assertEquals("-1", shown.get(first + 5));
+		assertEquals("+2", shown.get(second + 5));
+	}
+
+	static TextBox editNotes(String text) throws Exception {
+		choose("Notes");
+		form("St Andrews");
+		fire(canvas.saveCommand);
+		TextBox box = (TextBox) waitFor(() -> current() instanceof TextBox ? current() : null);
+		box.setString(text);
+		fire(canvas.saveCommand);
+		assertEquals("Notes saved", alert());
+		list("Game menu");
+		return box;
+	}
+
+	@Test
+	public void notesAreKeptPerCourseAndPlayerAndShownOnTheScorecard() throws Exception {
+		mainMenu();
+		ScorecardCanvas scorecard = newGame("St Andrews");
+		assertEquals("No notes stored for this course.", scorecard.currentNote);
+		key(-6);
+		choose("Notes");
+		assertEquals("No notes stored for this course.", ((StringItem) form("St Andrews").get(0)).getText());
+		fire(scorecard.backCommand);
+		editNotes("Windy");
+		editNotes("Calm on 17");
+		assertEquals(1, canvas.store.notesStore.getNumRecords());
+		assertEquals("Calm on 17", canvas.store.getNotes(0, 0));
+		fire(scorecard.backCommand);
+		waitFor(() -> current() == scorecard && "Calm on 17".equals(scorecard.currentNote));
+	}
+
+	@Test
+	public void saveStatisticsNeedsEveryHoleThenRecordsTheRound() throws Exception {
+		mainMenu();
+		PageIndex pitch = new PageIndex("Pitch", 2);
+		pitch.entries[0] = new PageEntry(90, 3);
+		pitch.entries[1] = new PageEntry(120, 3);
+		canvas.store.addCourse(pitch);
+		ScorecardCanvas scorecard = newGame("Pitch");
+		Player player = canvas.store.players[0];
+		keys(Canvas.KEY_NUM6, 2);
+		keys(Canvas.KEY_NUM9, 1);
+		waitFor(() -> player.holeCounts[0] == 2 && player.holeScores[0] == 1);
+		key(-6);
+		choose("Save statistics");
+		assertEquals("Some holes have no results!", alert());
+		waitFor(() -> current() == scorecard);
+		key(-2);
+		waitFor(() -> scorecard.currentHole == 2);
+		keys(Canvas.KEY_NUM6, 3);
+		keys(Canvas.KEY_NUM9, 2);
+		waitFor(() -> player.holeCounts[1] == 3 && player.holeScores[1] == 2);
+		key(-6);
+		choose("Save statistics");
+		assertEquals("Statistics saved.", alert());
+		list("Courses");
+		PageState stats = canvas.store.loadStats(canvas.store.findStatsRecord("Pitch", "Player 1"));
+		assertEquals(1, stats.writeIndex);
+		assertEquals(80, stats.readIndex);
+		assertEquals(8, stats.buckets[0]);
+		assertEquals(30, stats.timestamps[1]);
+		assertEquals(10, stats.values[0]);
+		assertEquals(1, stats.flags[1]);
+	}
+
+	@Test
+	public void instructionsThenCoursesLeaveTheRoundWithMenuTimerRunning() throws Exception {
+		mainMenu();
+		ScorecardCanvas scorecard = newGame("St Andrews");
+		key(-6);
+		choose("Instructions");
+		assertTrue(((StringItem) form("Instructions").get(0)).getText().startsWith("Leaderboard is a mobile scorecard"));
+		fire(scorecard.backCommand);
+		long now = canvas.now;
+		choose("Courses");
+		list("Courses");
+		waitFor(() -> canvas.now != now);
 	}
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static unnamed.Emulator.*;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -41,5 +43,63 @@ public class PlayerTest {
 		Form form = form("Edit player");
 		assertEquals("12", ((TextField) form.get(2)).getString());
 		assertEquals(1, ((ChoiceGroup) form.get(3)).getSelectedIndex());
+	}
+
+	@Test
+	public void editedPlayerTakesStatsToTheNewName() throws Exception {
+		mainMenu();
+		canvas.store.addPlayer("Amy", 12, 1);
+		saveStats("St Andrews", "Amy");
+		choose("Players");
+		choose("Edit player");
+		choose("Amy");
+		Form form = fill(form("Edit player"), "", "12", 1);
+		fire(canvas.saveCommand);
+		assertEquals("Player name is empty!", alert());
+		fill(form("Edit player"), "Ann", "7", 0);
+		fire(canvas.saveCommand);
+		assertEquals("Changes saved!", alert());
+		list("Players");
+		assertArrayEquals(new String[] { "Ann", "Player 1" }, canvas.store.playerNames);
+		assertEquals(7, canvas.store.players[0].handicap);
+		assertEquals(0, canvas.store.players[0].tee);
+		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Amy"));
+		assertNotEquals(-1, canvas.store.findStatsRecord("St Andrews", "Ann"));
+	}
+
+	@Test
+	public void deletedPlayerTakesTheirStats() throws Exception {
+		mainMenu();
+		canvas.store.addPlayer("Amy", 12, 1);
+		saveStats("St Andrews", "Amy");
+		saveStats("St Andrews", "Player 1");
+		choose("Players");
+		choose("Delete player");
+		choose("Amy");
+		assertEquals("Player deleted !", alert());
+		list("Players");
+		assertArrayEquals(new String[] { "Player 1" }, canvas.store.playerNames);
+		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Amy"));
+		assertNotEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
+	}
+
+	@Test
+	public void deleteStatsFromPlayersRemovesThePlayersStatsOnEveryCourse() throws Exception {
+		mainMenu();
+		canvas.store.addPlayer("Amy", 12, 1);
+		PageIndex pitch = new PageIndex("Pitch", 1);
+		pitch.entries[0] = new PageEntry(90, 3);
+		canvas.store.addCourse(pitch);
+		saveStats("St Andrews", "Player 1");
+		saveStats("Pitch", "Player 1");
+		saveStats("Pitch", "Amy");
+		choose("Players");
+		choose("Delete stats");
+		choose("Player 1");
+		assertEquals("Stats deleted !", alert());
+		list("Players");
+		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
+		assertEquals(-1, canvas.store.findStatsRecord("Pitch", "Player 1"));
+		assertNotEquals(-1, canvas.store.findStatsRecord("Pitch", "Amy"));
 	}
 }

@@ -18,7 +18,7 @@ public class StartTest {
 		assertEquals(18, store.courses[0].count);
 		assertEquals(72, store.courses[0].cursor);
 		assertArrayEquals(new String[] { "Player 1" }, store.playerNames);
-		assertEquals(current(), canvas);
+		assertEquals(canvas, current());
 		key(Canvas.KEY_NUM0);
 		assertEquals(6, list("Main menu").size());
 	}

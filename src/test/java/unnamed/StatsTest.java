@@ -13,12 +13,17 @@ import org.junit.Test;
 
 public class StatsTest {
 
-	/** Two rounds of Player 1 on St Andrews: 71 and 72 strokes, 4.5 drives and 1.5 putts on hole 1. */
+	/**
+	 * Two rounds of Player 1 on St Andrews: 71 and 72 strokes; 4.5 drives and 1.5 putts on hole 1,
+	 * 0.7 drives and 3.3 putts on hole 2.
+	 */
 	static void saveTwoRounds() {
 		PageState state = new PageState("St Andrews", 0, "Player 1");
 		state.timestamps[0] = 90;
 		state.values[0] = 30;
-		state.flags[0] = 2;
+		state.timestamps[1] = 14;
+		state.values[1] = 66;
+		state.flags[0] = state.flags[1] = 2;
 		state.writeIndex = 2;
 		state.readIndex = 1430;
 		canvas.store.saveStats(state, -1);
@@ -40,6 +45,11 @@ public class StatsTest {
 		waitFor(() -> scorecard.currentPlayer == 1);
 		List<String> shown = shown(scorecard, scorecard::drawStatValues);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("4.5", "1.5", "+2.0", "-0.5", "Player 1")));
+		fire(scorecard.backCommand);
+		key(-2);
+		waitFor(() -> scorecard.currentHole == 2);
+		shown = shown(scorecard, scorecard::drawStatValues);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("0.7", "3.3", "0")));
 		fire(scorecard.backCommand);
 		key(-5);
 		waitFor(() -> scorecard.statsOpen && scorecard.panDone);

@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static unnamed.Emulator.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+public class CourseTest {
+
+	/** Sets the name and, from hole 1 on, the length and par fields; null leaves a field as it is. */
+	static void fill(Form form, String name, String... holes) {
+		((TextField) form.get(1)).setString(name);
+		for (int i = 0; i < holes.length; i++) {
+			if (holes[i] != null) {
+				((TextField) form.get(2 + i)).setString(holes[i]);
+			}
+		}
+	}
+
+	static void save(Form form, String message) throws Exception {
+		fire(canvas.saveCommand);
+		assertEquals(message, alert());
+		screen(form.getClass(), form.getTitle());
+	}
+
+	@Test
+	public void addedCourseStopsAtFirstEmptyHole() throws Exception {
+		mainMenu();
+		choose("Courses");
+		choose("Manage");
+		choose("Add course");
+		Form form = form("Add course");
+		fill(form, "", "90", "3");
+		save(form, "Coursename is empty!");
+		fill(form, "St Andrews");
+		save(form, "Coursename exists!");
+		fill(form, "Pitch", "", "3");
+		save(form, "No holes entered!");
+		fill(form, "Pitch", "90", "3", "120", "4", "", "3", "200", "3");
+		fire(canvas.saveCommand);
+		assertEquals("Course added!", alert());
+		list("Manage courses");
+		PageIndex pitch = canvas.store.courses[canvas.store.indexOfCourse("Pitch")];
+		assertEquals(2, pitch.count);
+		assertEquals(120, pitch.entries[1].offset);
+		assertEquals(4, pitch.entries[1].length);
+		assertEquals(7, pitch.cursor);
+	}
+
+	@Test
+	public void editedCourseTakesItsStatsToTheNewName() throws Exception {
+		mainMenu();
+		saveStats("St Andrews", "Player 1");
+		choose("Courses");
+		choose("Manage");
+		choose("Edit course");
+		choose("St Andrews");
+		Form form = form("Edit course");
+		assertEquals("370", ((TextField) form.get(2)).getString());
+		fill(form, "");
+		save(form, "Coursename is empty!");
+		fill(form, "Old Course", "");
+		save(form, "No holes entered!");
+		fill(form, "Old Course", "375", "5");
+		fire(canvas.saveCommand);
+		assertEquals("Changes saved!", alert());
+		list("Manage courses");
+		assertArrayEquals(new String[] { "Old Course" }, canvas.store.courseNames);
+		assertEquals(375, canvas.store.courses[0].entries[0].offset);
+		assertEquals(73, canvas.store.courses[0].cursor);
+		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
+		assertEquals(1, canvas.store.loadStats(canvas.store.findStatsRecord("Old Course", "Player 1")).flags[0]);
+	}
+
+	@Test
+	public void deletedCourseTakesItsStats() throws Exception {
+		mainMenu();
+		saveStats("St Andrews", "Player 1");
+		choose("Courses");
+		choose("Manage");
+		choose("Delete course");
+		choose("St Andrews");
+		assertEquals("Course deleted !", alert());
+		list("Manage courses");
+		assertEquals(0, canvas.store.courseNames.length);
+		assertEquals(0, canvas.store.statsStore.getNumRecords());
+	}
+}
