@@ -66,6 +66,14 @@ public class Emulator {
 		return (ScorecardCanvas) waitFor(() -> current() instanceof ScorecardCanvas ? current() : null);
 	}
 
+	/** Adds the course "Pitch": 90 yd par 3, 120 yd par 3. */
+	public static void addPitch() {
+		PageIndex pitch = new PageIndex("Pitch", 2);
+		pitch.entries[0] = new PageEntry(90, 3);
+		pitch.entries[1] = new PageEntry(120, 3);
+		canvas.store.addCourse(pitch);
+	}
+
 	/** Saves a stats record of one played hole for the course and player. */
 	public static void saveStats(String course, String player) {
 		PageState state = new PageState(course, canvas.store.indexOfCourse(course), player);

@@ -115,10 +115,7 @@ public class PlayTest {
 	@Test
 	public void saveStatisticsNeedsEveryHoleThenRecordsTheRound() throws Exception {
 		mainMenu();
-		PageIndex pitch = new PageIndex("Pitch", 2);
-		pitch.entries[0] = new PageEntry(90, 3);
-		pitch.entries[1] = new PageEntry(120, 3);
-		canvas.store.addCourse(pitch);
+		addPitch();
 		ScorecardCanvas scorecard = newGame("Pitch");
 		Player player = canvas.store.players[0];
 		keys(Canvas.KEY_NUM6, 2);

@@ -87,9 +87,7 @@ public class PlayerTest {
 	public void deleteStatsFromPlayersRemovesThePlayersStatsOnEveryCourse() throws Exception {
 		mainMenu();
 		canvas.store.addPlayer("Amy", 12, 1);
-		PageIndex pitch = new PageIndex("Pitch", 1);
-		pitch.entries[0] = new PageEntry(90, 3);
-		canvas.store.addCourse(pitch);
+		addPitch();
 		saveStats("St Andrews", "Player 1");
 		saveStats("Pitch", "Player 1");
 		saveStats("Pitch", "Amy");

@@ -40,10 +40,7 @@ public class StoreTest {
 	public void recordScoresSumsRoundsAndKeepsTheLastTenTotals() throws Exception {
 		mainMenu();
 		LeaderboardStore store = canvas.store;
-		PageIndex pitch = new PageIndex("Pitch", 2);
-		pitch.entries[0] = new PageEntry(90, 3);
-		pitch.entries[1] = new PageEntry(120, 3);
-		store.addCourse(pitch);
+		addPitch();
 		Player player = store.players[0];
 		player.holeCounts = new int[] { 2, 3 };
 		player.holeScores = new int[] { 1, 2 };
