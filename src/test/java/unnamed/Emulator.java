@@ -63,6 +63,11 @@ public class Emulator {
 		choose(course);
 		form("Choose players");
 		fire(canvas.saveCommand);
+		return scorecard();
+	}
+
+	/** Waits for the scorecard to be shown. */
+	public static ScorecardCanvas scorecard() throws Exception {
 		return (ScorecardCanvas) waitFor(() -> current() instanceof ScorecardCanvas ? current() : null);
 	}
 

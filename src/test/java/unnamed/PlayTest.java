@@ -15,10 +15,15 @@ import org.junit.Test;
 
 public class PlayTest {
 
-	static void keys(int keyCode, int times) {
-		for (int i = 0; i < times; i++) {
-			key(keyCode);
+	/** Raises the shown player's drives and putts on the shown hole with keys 6 and 9. */
+	static void enter(Player player, int hole, int drives, int putts) throws Exception {
+		for (int i = 0; i < drives; i++) {
+			key(Canvas.KEY_NUM6);
 		}
+		for (int i = 0; i < putts; i++) {
+			key(Canvas.KEY_NUM9);
+		}
+		waitFor(() -> player.holeCounts[hole] == drives && player.holeScores[hole] == putts);
 	}
 
 	@Test
@@ -36,20 +41,17 @@ public class PlayTest {
 		form("Choose players");
 		players.setSelectedIndex(1, true);
 		fire(canvas.saveCommand);
-		ScorecardCanvas scorecard = (ScorecardCanvas) waitFor(() -> current() instanceof ScorecardCanvas ? current() : null);
+		ScorecardCanvas scorecard = scorecard();
 		Player player = canvas.store.players[1];
 		key(-2);
 		assertEquals("Enter score first!", alert());
 		waitFor(() -> current() == scorecard);
-		keys(Canvas.KEY_NUM6, 4);
-		keys(Canvas.KEY_NUM9, 3);
-		keys(Canvas.KEY_NUM7, 1);
-		waitFor(() -> player.holeCounts[0] == 4 && player.holeScores[0] == 2);
+		enter(player, 0, 4, 3);
+		key(Canvas.KEY_NUM7);
+		waitFor(() -> player.holeScores[0] == 2);
 		key(-2);
 		waitFor(() -> scorecard.currentHole == 2);
-		keys(Canvas.KEY_NUM6, 3);
-		keys(Canvas.KEY_NUM9, 1);
-		waitFor(() -> player.holeCounts[1] == 3 && player.holeScores[1] == 1);
+		enter(player, 1, 3, 1);
 		List<String> shown = shown(scorecard, g -> {
 			scorecard.drawHoleInfo(g);
 			scorecard.drawScoreValues(g);
@@ -64,12 +66,10 @@ public class PlayTest {
 		canvas.store.addPlayer("Amy", 5, 0);
 		ScorecardCanvas scorecard = newGame("St Andrews");
 		Player amy = canvas.store.players[0], player = canvas.store.players[1];
-		keys(Canvas.KEY_NUM6, 6);
-		waitFor(() -> amy.holeCounts[0] == 6);
+		enter(amy, 0, 6, 0);
 		key(Canvas.KEY_NUM3);
 		waitFor(() -> scorecard.currentPlayer == 1);
-		keys(Canvas.KEY_NUM6, 3);
-		waitFor(() -> player.holeCounts[0] == 3);
+		enter(player, 0, 3, 0);
 		key(-5);
 		waitFor(() -> scorecard.statsOpen && scorecard.panDone && scorecard.panY == 127);
 		List<String> shown = shown(scorecard, g -> {
@@ -118,18 +118,14 @@ public class PlayTest {
 		addPitch();
 		ScorecardCanvas scorecard = newGame("Pitch");
 		Player player = canvas.store.players[0];
-		keys(Canvas.KEY_NUM6, 2);
-		keys(Canvas.KEY_NUM9, 1);
-		waitFor(() -> player.holeCounts[0] == 2 && player.holeScores[0] == 1);
+		enter(player, 0, 2, 1);
 		key(-6);
 		choose("Save statistics");
 		assertEquals("Some holes have no results!", alert());
 		waitFor(() -> current() == scorecard);
 		key(-2);
 		waitFor(() -> scorecard.currentHole == 2);
-		keys(Canvas.KEY_NUM6, 3);
-		keys(Canvas.KEY_NUM9, 2);
-		waitFor(() -> player.holeCounts[1] == 3 && player.holeScores[1] == 2);
+		enter(player, 1, 3, 2);
 		key(-6);
 		choose("Save statistics");
 		assertEquals("Statistics saved.", alert());

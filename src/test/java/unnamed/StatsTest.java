@@ -38,7 +38,7 @@ public class StatsTest {
 		choose("Statistics");
 		choose("View stats");
 		choose("St Andrews");
-		ScorecardCanvas scorecard = (ScorecardCanvas) waitFor(() -> current() instanceof ScorecardCanvas ? current() : null);
+		ScorecardCanvas scorecard = scorecard();
 		assertTrue(shown(scorecard, scorecard::drawStatValues).containsAll(Arrays.asList("No", "stats", "saved")));
 		fire(scorecard.backCommand);
 		key(Canvas.KEY_NUM3);
