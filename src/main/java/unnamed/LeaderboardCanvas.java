@@ -938,7 +938,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	} else {
 	    if(name.equals("")) {
 		showAlert("Error","Coursename is empty!",AlertType.CONFIRMATION,currentForm,1000);
-	    } else if(store.indexOfCourse(name)!=-1) {
+	    } else if(store.indexOfCourse(name)!=-1&&mode!=1) {
 		showAlert("Error","Coursename exists!",AlertType.CONFIRMATION,currentForm,1000);
 	    } else {
 		showAlert("Error","No holes entered!",AlertType.CONFIRMATION,currentForm,1000);

@@ -63,7 +63,7 @@ public class CourseTest {
 		assertEquals("370", ((TextField) form.get(2)).getString());
 		fill(form, "");
 		save(form, "Coursename is empty!");
-		fill(form, "Old Course", "");
+		fill(form, "St Andrews", "");
 		save(form, "No holes entered!");
 		fill(form, "Old Course", "375", "5");
 		fire(canvas.saveCommand);
