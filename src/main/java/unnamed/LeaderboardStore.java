@@ -429,11 +429,12 @@ public class LeaderboardStore {
 	}
 
 	/**
-	 * Copies a stats record under new course and player names, keeping every other value. c must
+	 * Copies a stats record under new course and player names in the layout of count holes. c must
 	 * index the course the record was written for, because its hole count decides how many shorts
-	 * are copied.
+	 * are read: holes kept keep their three values, holes added start at 0, holes removed are
+	 * dropped; the two leading shorts and the ten buckets are copied as they are.
 	 */
-	public void rewriteStats(int stats, int c, int p, String newCourseName, String newPlayerName) {
+	public void rewriteStats(int stats, int c, int p, String newCourseName, String newPlayerName, int count) {
 		try {
 			byte[] data = statsStore.getRecord(stats);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -446,10 +447,13 @@ public class LeaderboardStore {
 			dos.writeUTF(newPlayerName);
 			dos.writeShort((int) dis.readShort());
 			dos.writeShort((int) dis.readShort());
-			for (int j = 0; j < courses[c].count; j++) {
-				dos.writeShort((int) dis.readShort());
-				dos.writeShort((int) dis.readShort());
-				dos.writeShort((int) dis.readShort());
+			for (int j = 0; j < Math.max(courses[c].count, count); j++) {
+				for (int k = 0; k < 3; k++) {
+					int value = j < courses[c].count ? (int) dis.readShort() : 0;
+					if (j < count) {
+						dos.writeShort(value);
+					}
+				}
 			}
 			for (int j = 0; j < 10; j++) {
 				dos.writeShort((int) dis.readShort());
@@ -479,7 +483,7 @@ public class LeaderboardStore {
 					for (int j = 0; j < courses.length; j++) {
 						int stats = findStatsRecord(courses[j].title, oldName);
 						if (stats != -1) {
-							rewriteStats(stats, j, indexOfPlayer(s), courses[j].title, newName);
+							rewriteStats(stats, j, indexOfPlayer(s), courses[j].title, newName, courses[j].count);
 						}
 					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -550,7 +554,8 @@ public class LeaderboardStore {
 
 	/**
 	 * Existing stats are rewritten before loadCourses, while the cache still holds the old course,
-	 * so the old name and hole count are used to find and copy them.
+	 * so the old name and hole count are used to find and read them; they are written in the new
+	 * course's hole count.
 	 */
 	public void updateCourse(PageIndex course, String oldName) {
 		try {
@@ -573,7 +578,7 @@ public class LeaderboardStore {
 			for (int j = 0; j < players.length; j++) {
 				int stats = findStatsRecord(oldName, players[j].name);
 				if (stats != -1) {
-					rewriteStats(stats, indexOfCourse(oldName), indexOfPlayer(players[j].name), course.title, players[j].name);
+					rewriteStats(stats, indexOfCourse(oldName), indexOfPlayer(players[j].name), course.title, players[j].name, course.count);
 				}
 			}
 			data = course.toBytes();

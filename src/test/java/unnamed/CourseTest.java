@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static unnamed.Emulator.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -74,6 +76,46 @@ public class CourseTest {
 		assertEquals(73, canvas.store.courses[0].cursor);
 		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
 		assertEquals(1, canvas.store.loadStats(canvas.store.findStatsRecord("Old Course", "Player 1")).flags[0]);
+	}
+
+	@Test
+	public void holeAddedInEditKeepsTheStatsAndTheNextRoundAddsToThem() throws Exception {
+		mainMenu();
+		addPitch();
+		LeaderboardStore store = canvas.store;
+		store.players[0].holeCounts = new int[] { 2, 3 };
+		store.players[0].holeScores = new int[] { 1, 2 };
+		store.players[0].total = 8;
+		store.recordScores(store.indexOfCourse("Pitch"), new int[] { 0 });
+		choose("Courses");
+		choose("Manage");
+		choose("Edit course");
+		choose("Pitch");
+		fill(form("Edit course"), "Pitch", null, null, null, null, "200", "3");
+		fire(canvas.saveCommand);
+		assertEquals("Changes saved!", alert());
+		list("Manage courses");
+		fire(canvas.backCommand);
+		choose("Play");
+		choose("Pitch");
+		form("Choose players");
+		fire(canvas.saveCommand);
+		ScorecardCanvas scorecard = scorecard();
+		for (int hole = 0; hole < 3; hole++) {
+			int number = hole + 1;
+			waitFor(() -> scorecard.currentHole == number);
+			PlayTest.enter(store.players[0], hole, 2, 1);
+			key(-2);
+		}
+		key(-6);
+		choose("Save statistics");
+		assertEquals("Statistics saved.", alert());
+		PageState stats = store.loadStats(store.findStatsRecord("Pitch", "Player 1"));
+		assertEquals(2, stats.writeIndex);
+		assertEquals(170, stats.readIndex);
+		assertArrayEquals(new int[] { 40, 50, 20 }, Arrays.copyOf(stats.timestamps, 3));
+		assertArrayEquals(new int[] { 2, 2, 1 }, Arrays.copyOf(stats.flags, 3));
+		assertArrayEquals(new int[] { 8, 9, 0, 0, 0, 0, 0, 0, 0, 0 }, stats.buckets);
 	}
 
 	@Test
