@@ -218,8 +218,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	noteSize = store.getStoreSize(3);
 	freeMem = store.getStoreSize(4);
 
-	// Notes are listed but not counted in the total.
-	int total = playersSize + coursesSize + statsSize;
+	int total = playersSize + coursesSize + statsSize + noteSize;
 
 	String outString = new String("");
 

@@ -29,13 +29,15 @@ public class MenuTest {
 	public void memoryUsageListsEveryStore() throws Exception {
 		mainMenu();
 		saveStats("St Andrews", "Player 1");
+		canvas.store.saveNotes(0, 0, "Windy");
 		choose("Memory");
 		choose("Memory usage");
 		LeaderboardStore store = canvas.store;
-		int courses = store.coursesStore.getSize(), players = store.playersStore.getSize(), stats = store.statsStore.getSize();
+		int courses = store.coursesStore.getSize(), players = store.playersStore.getSize(), stats = store.statsStore.getSize(),
+				notes = store.notesStore.getSize();
 		String text = text("Memory usage");
 		assertEquals("Courses: " + courses + " B\nPlayers: " + players + " B\nStats: " + stats + " B\nNotes: "
-				+ store.notesStore.getSize() + " B\n--------------\nTotal: " + (courses + players + stats) + " B\nFree: ",
+				+ notes + " B\n--------------\nTotal: " + (courses + players + stats + notes) + " B\nFree: ",
 				text.substring(0, text.indexOf("Free: ") + 6));
 		assertTrue(text.endsWith(" kB\n"));
 	}
