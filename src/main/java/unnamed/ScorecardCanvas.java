@@ -801,7 +801,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				                       + "scores while playing golf.\n"
 										+ "In play mode:\n"
 				                     + "Use the number keys 1 and 3 to change between "
-				                       + "players, keys 2 and 4 to enter the number of drives, and "
+				                       + "players, keys 4 and 6 to enter the number of drives, and "
 				                       + "keys 7 and 9 to enter puts. Use keys 2 and 8 or the "
 				                       + "up-down keys to move between holes. Key 5 allows you to "
 				                       + "view the current leaderboard.\n"		                       		
