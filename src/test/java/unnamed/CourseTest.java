@@ -96,11 +96,8 @@ public class CourseTest {
 		assertEquals("Changes saved!", alert());
 		list("Manage courses");
 		fire(canvas.backCommand);
-		choose("Play");
-		choose("Pitch");
-		form("Choose players");
-		fire(canvas.saveCommand);
-		ScorecardCanvas scorecard = scorecard();
+		fire(canvas.backCommand);
+		ScorecardCanvas scorecard = newGame("Pitch");
 		for (int hole = 0; hole < 3; hole++) {
 			int number = hole + 1;
 			waitFor(() -> scorecard.currentHole == number);
