@@ -563,8 +563,8 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 			int unusedOne = 1;
 			int driveNet = 0;
-			if (scorebook.players[currentPlayer].stats.writeIndex != 0)
-				driveNet = (scorebook.players[currentPlayer].stats.readIndex / scorebook.players[currentPlayer].stats.writeIndex)
+			if (scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex != 0)
+				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.readIndex / scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex)
 						- scorebook.courses[courseIndex].cursor * 10;
 			String driveNetDisplay = new String("" + driveNet);
 			if (driveNet > 0)
@@ -698,7 +698,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		if (!panDone)
 			animatePan();
 		if (drivesDirty || puttsDirty)
-			updateTotals(currentPlayer, currentHole);
+			updateTotals(playerIndexes[currentPlayer], currentHole);
 		if (boxesDirty)
 			drawHoleInfo(backBuffer.getGraphics());
 		// Table values are refreshed only once panning is over and the top half is in view.
