@@ -913,9 +913,9 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 
 	}
 
-	// In edit mode (mode 1) the duplicate-name check is skipped so a course can keep its own name;
-	// courseName still holds the name the course had when the form was built.
-	if(holeCount>0&&!name.equals("")&&(store.indexOfCourse(name)==-1||mode==1)) {
+	// In edit mode (mode 1) a course may keep its own name; courseName still holds the name the
+	// course had when the form was built.
+	if(holeCount>0&&!name.equals("")&&(store.indexOfCourse(name)==-1||mode==1&&name.equals(courseName))) {
 
 	    nextAction = 0;
 
@@ -937,7 +937,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	} else {
 	    if(name.equals("")) {
 		showAlert("Error","Coursename is empty!",AlertType.CONFIRMATION,currentForm,1000);
-	    } else if(store.indexOfCourse(name)!=-1&&mode!=1) {
+	    } else if(store.indexOfCourse(name)!=-1&&(mode!=1||!name.equals(courseName))) {
 		showAlert("Error","Coursename exists!",AlertType.CONFIRMATION,currentForm,1000);
 	    } else {
 		showAlert("Error","No holes entered!",AlertType.CONFIRMATION,currentForm,1000);
@@ -961,8 +961,8 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	    handicap = Integer.parseInt(fields[1].getString());
 	}
 
-	// Only an empty name is rejected here.
-	if(!name.equals("")) {
+	// An empty name is rejected, and so is another player's name.
+	if(!name.equals("")&&(name.equals(playerName)||store.indexOfPlayer(name)==-1)) {
 	    nextAction = 0;
 	    store.renamePlayer(playerName,handicap,name,gender);
 	    showAlert("","Changes saved!",AlertType.CONFIRMATION,playersMenu(),1000);
