@@ -429,11 +429,10 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	for(int index = 1;index<37;index+=2) {
 	    holeNumber++;
 	    // Holes beyond the stored count get empty fields, so saving stops at the first of them
-	    // unless the user fills it in. The stored entry's offset fills the length field and its
-	    // length fills the par field.
+	    // unless the user fills it in.
 	    if(holeNumber<=store.courses[pos].count) {
-		fields[index] = new TextField("Hole "+holeNumber+" length",""+store.courses[pos].entries[holeNumber-1].offset,4,TextField.NUMERIC);
-		fields[index+1] = new TextField("Hole "+holeNumber+" par",""+store.courses[pos].entries[holeNumber-1].length,2,TextField.NUMERIC);
+		fields[index] = new TextField("Hole "+holeNumber+" length",""+store.courses[pos].holes[holeNumber-1].yards,4,TextField.NUMERIC);
+		fields[index+1] = new TextField("Hole "+holeNumber+" par",""+store.courses[pos].holes[holeNumber-1].par,2,TextField.NUMERIC);
 	    } else {
 		fields[index] = new TextField("Hole "+holeNumber+" length",null,3,TextField.NUMERIC);
 		fields[index+1] = new TextField("Hole "+holeNumber+" par",null,2,TextField.NUMERIC);
@@ -922,7 +921,7 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 	    PageIndex index = new PageIndex(name,holeCount);
 
 	    for(int i = 0;i<holeCount;i++) {
-		index.entries[i] = new PageEntry(holeLengths[i],holePars[i]);
+		index.holes[i] = new PageEntry(holeLengths[i],holePars[i]);
 	    }
 
 	    if(mode==0) {

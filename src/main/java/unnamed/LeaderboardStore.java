@@ -99,7 +99,7 @@ public class LeaderboardStore {
 			statsStore = RecordStore.openRecordStore("stats", true);
 			notesStore = RecordStore.openRecordStore("notes", true);
 			// Seed course record: title, hole count, then one pair of shorts per hole, read back
-			// as offset and total. loadCourses sums the totals into cursor, 72 for this course.
+			// as yards and par. loadCourses sums the pars into par, 72 for this course.
 			if (coursesStore.getNumRecords() < 1) {
 				ByteArrayOutputStream bais = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(bais);
@@ -249,7 +249,7 @@ public class LeaderboardStore {
 	public void loadCourses() {
 		try {
 			// Sized from the record count before enumerating; records come back ordered by title
-			// ignoring case, and position keeps each record id.
+			// ignoring case, and recordId keeps each record id.
 			courses = new PageIndex[coursesStore.getNumRecords()];
 			int p = 0;
 
@@ -264,13 +264,13 @@ public class LeaderboardStore {
 				String s = dis.readUTF();
 				int size = dis.readShort();
 				courses[p] = new PageIndex(s, size);
-				courses[p].position = i;
-				courses[p].entries = new PageEntry[size];
-				for (int j = 0; j < courses[p].entries.length; j++) {
-					int offset = (int) dis.readShort();
-					int total = (int) dis.readShort();
-					courses[p].cursor += total;
-					courses[p].entries[j] = new PageEntry(offset, total);
+				courses[p].recordId = i;
+				courses[p].holes = new PageEntry[size];
+				for (int j = 0; j < courses[p].holes.length; j++) {
+					int yards = dis.readShort();
+					int par = dis.readShort();
+					courses[p].par += par;
+					courses[p].holes[j] = new PageEntry(yards, par);
 				}
 				p++;
 			}

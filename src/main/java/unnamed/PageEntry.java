@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * One hole of a course: offset is its length in yards, length its par.
+ * One hole of a course: its length in yards and its par.
  */
 public class PageEntry {
-	public int offset, length;
+	public int yards, par;
 
-	public PageEntry(int offset, int length) {
-		this.offset = offset;
-		this.length = length;
+	public PageEntry(int yards, int par) {
+		this.yards = yards;
+		this.par = par;
 	}
 }

@@ -5,25 +5,25 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A course: title, hole count and one entry per hole. position is its record id and cursor the
- * sum of its pars, both set by LeaderboardStore.loadCourses.
+ * A course: title, hole count and one entry per hole. recordId and par, the sum of its holes'
+ * pars, are set by LeaderboardStore.loadCourses.
  */
 public class PageIndex {
 	public String title;
 
-	public int count, position, cursor = 0;
+	public int count, recordId, par = 0;
 
-	public PageEntry[] entries;
+	public PageEntry[] holes;
 
 	public PageIndex(String title, int count) {
 		this.title = title;
 		this.count = count;
-		entries = new PageEntry[count];
+		holes = new PageEntry[count];
 	}
 
 	/**
 	 * The course record as openStores seeds it and loadCourses reads it: title, hole count, then
-	 * each hole's offset and length as shorts.
+	 * each hole's yards and par as shorts.
 	 */
 	public byte[] toBytes() throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -31,8 +31,8 @@ public class PageIndex {
 		dos.writeUTF(title);
 		dos.writeShort(count);
 		for (int j = 0; j < count; j++) {
-			dos.writeShort(entries[j].offset);
-			dos.writeShort(entries[j].length);
+			dos.writeShort(holes[j].yards);
+			dos.writeShort(holes[j].par);
 		}
 		dos.flush();
 		return baos.toByteArray();

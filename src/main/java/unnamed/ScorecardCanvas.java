@@ -212,10 +212,10 @@ public class ScorecardCanvas extends FullCanvas implements
 		// boxWidth is 44 and the text centres at x 23.
 		drawShadowedText(g, "Hole " + currentHole, 2 + boxWidth >> 1, boxY
 				+ inset + 2, 17, 0, 16777215);
-		drawShadowedText(g, scorebook.courses[courseIndex].entries[currentHole - 1].offset
+		drawShadowedText(g, scorebook.courses[courseIndex].holes[currentHole - 1].yards
 				+ " yd", 2 + boxWidth >> 1, boxY + inset + boxHeight + 4, 17, 0, 16777215);
 		drawShadowedText(g, "Par " +
-				scorebook.courses[courseIndex].entries[currentHole - 1].length,
+				scorebook.courses[courseIndex].holes[currentHole - 1].par,
 				2 + boxWidth >> 1, boxY + inset + (boxHeight + 3) * 2, 17, 0, 16777215);
 	}
 
@@ -401,7 +401,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		// Putts plus drives minus par for the current hole: 2 + 3 - 4 gives "+1".
 		int net = scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1]
 				+ scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1]
-				- scorebook.courses[courseIndex].entries[currentHole - 1].length;
+				- scorebook.courses[courseIndex].holes[currentHole - 1].par;
 		String label = "";
 		if (net > 0 && net < 100)
 			label = "+" + net;
@@ -536,7 +536,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			// Everything here is in tenths, so par is scaled by 10. For example, 43 + 20 - 4 * 10
 			// = 23, shown as "+2.3".
 			int netScore = avgScore + avgPutts
-					- scorebook.courses[courseIndex].entries[currentHole - 1].length * 10;
+					- scorebook.courses[courseIndex].holes[currentHole - 1].par * 10;
 			String netScoreText = new String("");
 			if (netScore > 0)
 				netScoreText = new String("" + '+' + netScore);
@@ -565,7 +565,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			int driveNet = 0;
 			if (scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex != 0)
 				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.readIndex / scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex)
-						- scorebook.courses[courseIndex].cursor * 10;
+						- scorebook.courses[courseIndex].par * 10;
 			String driveNetDisplay = new String("" + driveNet);
 			if (driveNet > 0)
 				driveNetDisplay = new String(("" + '+' + driveNet));
@@ -752,7 +752,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			scorebook.players[player].total += scorebook.players[player].holeCounts[hole];
 			if (hole + 1 == scorebook.courses[courseIndex].count)
 				complete = true;
-			parSum += scorebook.courses[courseIndex].entries[hole].length;
+			parSum += scorebook.courses[courseIndex].holes[hole].par;
 		}
 		// The running score against par covers only the counted holes. Par 4 and par 3 holes with
 		// 5 and 3 strokes give total 8 and parSum 7, so rounds is +1.
@@ -960,12 +960,12 @@ public class ScorecardCanvas extends FullCanvas implements
 							/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[0]
 							+ scorebook.players[playerIndexes[currentPlayer]].stats.values[0]
 							/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[0]
-							- scorebook.courses[courseIndex].entries[0].length * 10;
+							- scorebook.courses[courseIndex].holes[0].par * 10;
 				else
 					firstValue = 0;
 			} else {
 				if (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[0] != 0)
-					firstValue = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[0] - scorebook.courses[courseIndex].cursor) * 10 / 3;
+					firstValue = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[0] - scorebook.courses[courseIndex].par) * 10 / 3;
 				else
 					firstValue = 0;
 			}
@@ -984,12 +984,12 @@ public class ScorecardCanvas extends FullCanvas implements
 								/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[hole]
 								+ scorebook.players[playerIndexes[currentPlayer]].stats.values[hole]
 								/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[hole]
-								- scorebook.courses[courseIndex].entries[hole].length * 10;
+								- scorebook.courses[courseIndex].holes[hole].par * 10;
 					else
 						value = 0;
 				} else {
 					if (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[hole] != 0)
-						value = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[hole] - scorebook.courses[courseIndex].cursor) * 10 / 3;
+						value = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[hole] - scorebook.courses[courseIndex].par) * 10 / 3;
 					else
 						value = 0;
 				}

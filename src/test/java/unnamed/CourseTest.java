@@ -48,9 +48,9 @@ public class CourseTest {
 		list("Manage courses");
 		PageIndex pitch = canvas.store.courses[canvas.store.indexOfCourse("Pitch")];
 		assertEquals(2, pitch.count);
-		assertEquals(120, pitch.entries[1].offset);
-		assertEquals(4, pitch.entries[1].length);
-		assertEquals(7, pitch.cursor);
+		assertEquals(120, pitch.holes[1].yards);
+		assertEquals(4, pitch.holes[1].par);
+		assertEquals(7, pitch.par);
 	}
 
 	@Test
@@ -72,8 +72,8 @@ public class CourseTest {
 		assertEquals("Changes saved!", alert());
 		list("Manage courses");
 		assertArrayEquals(new String[] { "Old Course" }, canvas.store.courseNames);
-		assertEquals(375, canvas.store.courses[0].entries[0].offset);
-		assertEquals(73, canvas.store.courses[0].cursor);
+		assertEquals(375, canvas.store.courses[0].holes[0].yards);
+		assertEquals(73, canvas.store.courses[0].par);
 		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
 		assertEquals(1, canvas.store.loadStats(canvas.store.findStatsRecord("Old Course", "Player 1")).flags[0]);
 	}

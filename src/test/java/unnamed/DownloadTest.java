@@ -50,9 +50,9 @@ public class DownloadTest {
 		assertEquals(Arrays.asList("Mill Lane", "St Andrews"), Arrays.asList(canvas.store.courseNames));
 		PageIndex course = canvas.store.courses[0];
 		assertEquals(9, course.count);
-		assertEquals(480, course.entries[2].offset);
-		assertEquals(5, course.entries[2].length);
-		assertEquals(36, course.cursor);
+		assertEquals(480, course.holes[2].yards);
+		assertEquals(5, course.holes[2].par);
+		assertEquals(36, course.par);
 		assertFalse(canvas.downloading);
 	}
 

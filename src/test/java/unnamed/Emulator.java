@@ -74,8 +74,8 @@ public class Emulator {
 	/** Adds the course "Pitch": 90 yd par 3, 120 yd par 3. */
 	public static void addPitch() {
 		PageIndex pitch = new PageIndex("Pitch", 2);
-		pitch.entries[0] = new PageEntry(90, 3);
-		pitch.entries[1] = new PageEntry(120, 3);
+		pitch.holes[0] = new PageEntry(90, 3);
+		pitch.holes[1] = new PageEntry(120, 3);
 		canvas.store.addCourse(pitch);
 	}
 

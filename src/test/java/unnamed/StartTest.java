@@ -16,7 +16,7 @@ public class StartTest {
 		LeaderboardStore store = canvas.store;
 		assertArrayEquals(new String[] { "St Andrews" }, store.courseNames);
 		assertEquals(18, store.courses[0].count);
-		assertEquals(72, store.courses[0].cursor);
+		assertEquals(72, store.courses[0].par);
 		assertArrayEquals(new String[] { "Player 1" }, store.playerNames);
 		assertEquals(canvas, current());
 		key(Canvas.KEY_NUM0);
