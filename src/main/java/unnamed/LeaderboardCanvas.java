@@ -475,8 +475,8 @@ public class LeaderboardCanvas extends FullCanvas implements CommandListener {
 
 	genderChoice = new ChoiceGroup("Gender",ChoiceGroup.EXCLUSIVE,choiceStrings,null);
 
-	// The stored tee value selects the gender entry, so it must be 0 or 1.
-	genderChoice.setSelectedIndex(store.players[pos].tee,true);
+	// The stored gender selects the entry, so it must be 0 or 1.
+	genderChoice.setSelectedIndex(store.players[pos].gender,true);
 
 	currentForm.append(genderChoice);
 

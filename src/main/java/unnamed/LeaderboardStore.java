@@ -296,8 +296,8 @@ public class LeaderboardStore {
 				DataInputStream dis = new DataInputStream(bais);
 				String s = dis.readUTF();
 				int handicap = dis.readShort();
-				int tee = dis.readShort();
-				players[p] = new Player(s, tee, handicap);
+				int gender = dis.readShort();
+				players[p] = new Player(s, gender, handicap);
 				p++;
 			}
 		} catch (Exception ex) {
@@ -406,13 +406,13 @@ public class LeaderboardStore {
 	/**
 	 * No duplicate name check. The cache is reloaded even when adding fails.
 	 */
-	public void addPlayer(String name, int tee, int handicap) {
+	public void addPlayer(String name, int handicap, int gender) {
 		try {
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bais);
 			dos.writeUTF(name);
-			dos.writeShort(tee);
 			dos.writeShort(handicap);
+			dos.writeShort(gender);
 			dos.flush();
 			byte[] data = bais.toByteArray();
 			playersStore.addRecord(data, 0, data.length);
@@ -467,7 +467,7 @@ public class LeaderboardStore {
 		}
 	}
 
-	public void renamePlayer(String oldName, int tee, String newName, int handicap) {
+	public void renamePlayer(String oldName, int handicap, String newName, int gender) {
 		try {
 			RecordEnumeration enumeration = playersStore.enumerateRecords(null, null, false);
 			int p = 0;
@@ -489,8 +489,8 @@ public class LeaderboardStore {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
 					dos.writeUTF(newName);
-					dos.writeShort(tee);
 					dos.writeShort(handicap);
+					dos.writeShort(gender);
 					data = baos.toByteArray();
 					playersStore.setRecord(i, data, 0, data.length);
 					break;
@@ -594,8 +594,8 @@ public class LeaderboardStore {
 	}
 
 	/**
-	 * Orders players by rounds ascending. Keys start as 500 sentinels, so a player with 500 or
-	 * more rounds is never inserted and is missing from the result. Ties keep input order: rounds
+	 * Orders players by scoreToPar ascending. Keys start as 500 sentinels, so a player 500 or
+	 * more over par is never inserted and is missing from the result. Ties keep input order: scores
 	 * 3,1,3 give the second player, then the first, then the third.
 	 */
 	public Vector sortPlayers(Vector s) {
@@ -606,8 +606,8 @@ public class LeaderboardStore {
 		}
 		for (int i = 0; i < s.size(); i++) {
 			for (int j = 0; j < s.size(); j++) {
-				if (((Player) s.elementAt(i)).rounds < ((Integer) keys.elementAt(j)).intValue()) {
-					keys.insertElementAt(new Integer(((Player) s.elementAt(i)).rounds), j);
+				if (((Player) s.elementAt(i)).scoreToPar < ((Integer) keys.elementAt(j)).intValue()) {
+					keys.insertElementAt(new Integer(((Player) s.elementAt(i)).scoreToPar), j);
 					order.insertElementAt(s.elementAt(i), j);
 					break;
 				}
@@ -770,7 +770,7 @@ public class LeaderboardStore {
 			// {4,5,0,...} give 2 and a gap ends the run. Assumes courses have at most 18 holes,
 			// the size of Player's arrays.
 			for (j = 0; j < count; j++) {
-				if (players[matrix[i]].holeCounts[j] != 0) {
+				if (players[matrix[i]].holeDrives[j] != 0) {
 					holesPlayed[i] = j + 1;
 				} else {
 					break;
@@ -780,8 +780,8 @@ public class LeaderboardStore {
 			recentState[i] = new PageState(courses[course].title, course, players[matrix[i]].name);
 			if (stats[i] == -1) {
 				for (j = 0; j < holesPlayed[i]; j++) {
-					recentState[i].timestamps[j] = players[matrix[i]].holeCounts[j] * 10;
-					recentState[i].values[j] = players[matrix[i]].holeScores[j] * 10;
+					recentState[i].timestamps[j] = players[matrix[i]].holeDrives[j] * 10;
+					recentState[i].values[j] = players[matrix[i]].holePutts[j] * 10;
 					recentState[i].flags[j] = 1;
 					if (holesPlayed[i] == count) {
 
@@ -798,22 +798,22 @@ public class LeaderboardStore {
 				// incremented in place for each played hole.
 				recentState[i].flags = oldState[i].flags;
 				for (j = 0; j < holesPlayed[i]; j++) {
-					if ((players[matrix[i]].holeCounts[j] == 0) && (players[matrix[i]].holeScores[j] == 0)) {
+					if ((players[matrix[i]].holeDrives[j] == 0) && (players[matrix[i]].holePutts[j] == 0)) {
 						recentState[i].timestamps[j] = oldState[i].timestamps[j];
 					} else {
 						if (oldState[i].timestamps[j] == 0) {
-							recentState[i].timestamps[j] = players[matrix[i]].holeCounts[j] * 10;
+							recentState[i].timestamps[j] = players[matrix[i]].holeDrives[j] * 10;
 						} else {
-							recentState[i].timestamps[j] = oldState[i].timestamps[j] + players[matrix[i]].holeCounts[j] * 10;
+							recentState[i].timestamps[j] = oldState[i].timestamps[j] + players[matrix[i]].holeDrives[j] * 10;
 						}
 					}
-					if ((players[matrix[i]].holeScores[j] == 0) && (players[matrix[i]].holeCounts[j] == 0)) {
+					if ((players[matrix[i]].holePutts[j] == 0) && (players[matrix[i]].holeDrives[j] == 0)) {
 						recentState[i].values[j] = oldState[i].values[j];
 					} else {
 						if (oldState[i].values[j] == 0) {
-							recentState[i].values[j] = players[matrix[i]].holeScores[j] * 10;
+							recentState[i].values[j] = players[matrix[i]].holePutts[j] * 10;
 						} else {
-							recentState[i].values[j] = oldState[i].values[j] + players[matrix[i]].holeScores[j] * 10;
+							recentState[i].values[j] = oldState[i].values[j] + players[matrix[i]].holePutts[j] * 10;
 						}
 					}
 					recentState[i].flags[j]++;

@@ -1,20 +1,20 @@
 package unnamed;
 
 public class Player {
-    public int[] holeCounts, holeScores;
+    public int[] holeDrives, holePutts;
 
     public String name;
 
-    public int tee, handicap, rounds, total = 0;
+    public int gender, handicap, scoreToPar, total = 0;
 
     public PageState stats;
 
-    public Player(String name, int tee, int handicap) {
+    public Player(String name, int gender, int handicap) {
         this.name = name;
-        this.tee = tee;
+        this.gender = gender;
         this.handicap = handicap;
         // Eighteen slots, one per hole; course hole counts must not exceed this.
-        holeCounts = new int[18];
-        holeScores = new int[18];
+        holeDrives = new int[18];
+        holePutts = new int[18];
     }
 }

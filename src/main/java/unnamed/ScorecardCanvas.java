@@ -128,8 +128,8 @@ public class ScorecardCanvas extends FullCanvas implements
 			for (int index = 0; index < playerIndexes.length; index++) {
 				// Every player in this round gets new zero-filled score arrays, replacing any
 				// earlier ones.
-				store.players[playerIndexes[index]].holeScores = new int[holeCount];
-				store.players[playerIndexes[index]].holeCounts = new int[holeCount];
+				store.players[playerIndexes[index]].holePutts = new int[holeCount];
+				store.players[playerIndexes[index]].holeDrives = new int[holeCount];
 				// In statistics mode each player's saved record for this course is loaded. It is
 				// left null when there is none, which the stats view shows as "No stats saved".
 				if (gameMode == 2) {
@@ -346,7 +346,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			int min = Math.min(currentPlayer + 2, playerIndexes.length);
 			int offset = (cellWidth + columnGap) * max;
 			for (int index = max; index < min; index++) {
-				g.drawImage(avatars[scorebook.players[playerIndexes[index]].tee],
+				g.drawImage(avatars[scorebook.players[playerIndexes[index]].gender],
 						screenWidth - 2 - scrollOffset + offset - 5, 26, 24);
 				drawShadowedText(
 						g,
@@ -360,7 +360,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			currentNote = scorebook.getNotes(courseIndex,
 					playerIndexes[currentPlayer]);
 			int offset = (cellWidth + columnGap) * currentPlayer;
-			g.drawImage(avatars[scorebook.players[playerIndexes[currentPlayer]].tee],
+			g.drawImage(avatars[scorebook.players[playerIndexes[currentPlayer]].gender],
 					screenWidth - 2 - scrollOffset + offset - 5, 26, 24);
 
 			drawShadowedText(
@@ -386,7 +386,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			g.setColor(1473072);
 			g.fillRect(statsX + 6 + valueOffset - 27, statsY + 5 - 2, 29, 13);
 			drawShadowedText(g, ""
-					+ scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1], statsX
+					+ scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1], statsX
 					+ 6 + valueOffset, statsY + 5, 24, 0, 16777215);
 		}
 		if (puttsDirty) {
@@ -394,13 +394,13 @@ public class ScorecardCanvas extends FullCanvas implements
 			g.fillRect(statsX + 6 + valueOffset - 27, statsY + 5 + 20 - 2, 29, 13);
 
 			drawShadowedText(g, ""
-					+ scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1], statsX
+					+ scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1], statsX
 					+ 6 + valueOffset, statsY + 5 + 20, 24, 0, 16777215);
 		}
 
 		// Putts plus drives minus par for the current hole: 2 + 3 - 4 gives "+1".
-		int net = scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1]
-				+ scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1]
+		int net = scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1]
+				+ scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1]
 				- scorebook.courses[courseIndex].holes[currentHole - 1].par;
 		String label = "";
 		if (net > 0 && net < 100)
@@ -409,7 +409,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			label = "" + net;
 		// A drive count of 0 means the hole has not been played, so "-" is shown instead of a
 		// number.
-		if (scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1] == 0)
+		if (scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1] == 0)
 			label = "-";
 		if (puttsDirty || drivesDirty) {
 			g.setColor(1473072);
@@ -420,18 +420,18 @@ public class ScorecardCanvas extends FullCanvas implements
 		g.setFont(smallBoldFont);
 		int unusedFlag = 1;
 		String blankText = "";
-		int rounds = scorebook.players[playerIndexes[currentPlayer]].rounds;
-		String roundsText = "";
-		if (rounds > 0)
-			roundsText = "+" + rounds;
+		int scoreToPar = scorebook.players[playerIndexes[currentPlayer]].scoreToPar;
+		String scoreToParText = "";
+		if (scoreToPar > 0)
+			scoreToParText = "+" + scoreToPar;
 		else
-			roundsText = "" + rounds;
+			scoreToParText = "" + scoreToPar;
 		g.setFont(mediumFont);
 		if (puttsDirty || drivesDirty) {
 			g.setColor(5615045);
 			g.fillRect(2, 23, leftPanelWidth - 5, 24);
 
-			drawShadowedText(g, "" + roundsText, leftPanelWidth / 2,
+			drawShadowedText(g, "" + scoreToParText, leftPanelWidth / 2,
 					27, 17, 0, 16777215);
 		}
 		g.setFont(smallFont);
@@ -747,16 +747,16 @@ public class ScorecardCanvas extends FullCanvas implements
 		scorebook.players[player].total = 0;
 		int parSum = 0;
 		for (int hole = 0; hole < holes
-				&& scorebook.players[player].holeCounts[hole] != 0; hole++) {
-			scorebook.players[player].total += scorebook.players[player].holeScores[hole];
-			scorebook.players[player].total += scorebook.players[player].holeCounts[hole];
+				&& scorebook.players[player].holeDrives[hole] != 0; hole++) {
+			scorebook.players[player].total += scorebook.players[player].holePutts[hole];
+			scorebook.players[player].total += scorebook.players[player].holeDrives[hole];
 			if (hole + 1 == scorebook.courses[courseIndex].count)
 				complete = true;
 			parSum += scorebook.courses[courseIndex].holes[hole].par;
 		}
 		// The running score against par covers only the counted holes. Par 4 and par 3 holes with
-		// 5 and 3 strokes give total 8 and parSum 7, so rounds is +1.
-		scorebook.players[player].rounds = scorebook.players[player].total
+		// 5 and 3 strokes give total 8 and parSum 7, so scoreToPar is +1.
+		scorebook.players[player].scoreToPar = scorebook.players[player].total
 				- parSum;
 		return complete;
 	}
@@ -868,13 +868,13 @@ public class ScorecardCanvas extends FullCanvas implements
 				Player player = (Player) sorted.elementAt(index);
 				String unusedText = "";
 				String scoreText = "";
-				if (player.rounds > 0)
-					scoreText = "+" + player.rounds;
+				if (player.scoreToPar > 0)
+					scoreText = "+" + player.scoreToPar;
 				else
-					scoreText = "" + player.rounds;
+					scoreText = "" + player.scoreToPar;
 				// Anchor 20 is TOP|LEFT, 17 is TOP|HCENTER, 24 is TOP|RIGHT and 10 is
 				// VCENTER|RIGHT.
-				g.drawImage(avatars[player.tee], 4, rowY, 20);
+				g.drawImage(avatars[player.gender], 4, rowY, 20);
 
 				drawShadowedText(g, index + 1 + ". " + player.name,
 						7 + avatars[0].getWidth(), rowY + 5, 20, 0, 16777215);
@@ -1070,7 +1070,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		try {
 			for (int playerIdx = 0; playerIdx < playerIndexes.length; playerIdx++)
 				for (int holeIdx = 0; holeIdx < holes; holeIdx++)
-					if (scorebook.players[playerIndexes[playerIdx]].holeCounts[holeIdx] == 0) {
+					if (scorebook.players[playerIndexes[playerIdx]].holeDrives[holeIdx] == 0) {
 						all = false;
 						break;
 					}
@@ -1169,10 +1169,10 @@ public class ScorecardCanvas extends FullCanvas implements
 					redrawRequested = true;
 					// Drive and putt counts are clamped at 0 when lowered. They have no upper
 					// bound when raised.
-					scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1]--;
-					scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1] = Math
+					scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1]--;
+					scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1] = Math
 							.max(
-									scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1],
+									scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1],
 									0);
 					handled = 1;
 				} else if (gameMode == 2) {
@@ -1184,7 +1184,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			case 54: {
 				if (!statsOpen && editable && scrollDone) {
 					redrawRequested = true;
-					scorebook.players[playerIndexes[currentPlayer]].holeCounts[currentHole - 1]++;
+					scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1]++;
 					handled = 1;
 				} else if (gameMode == 2) {
 					graphMode = 1;
@@ -1195,10 +1195,10 @@ public class ScorecardCanvas extends FullCanvas implements
 			case 55: {
 				if (!statsOpen && editable && scrollDone) {
 					pendingRedraw = true;
-					scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1]--;
-					scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1] = Math
+					scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1]--;
+					scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1] = Math
 							.max(
-									scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1],
+									scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1],
 									0);
 					handled = 1;
 				}
@@ -1207,7 +1207,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			case 57: {
 				if (!statsOpen && editable && scrollDone) {
 					pendingRedraw = true;
-					scorebook.players[playerIndexes[currentPlayer]].holeScores[currentHole - 1]++;
+					scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1]++;
 					handled = 1;
 				}
 				break;

@@ -83,8 +83,8 @@ public class CourseTest {
 		mainMenu();
 		addPitch();
 		LeaderboardStore store = canvas.store;
-		store.players[0].holeCounts = new int[] { 2, 3 };
-		store.players[0].holeScores = new int[] { 1, 2 };
+		store.players[0].holeDrives = new int[] { 2, 3 };
+		store.players[0].holePutts = new int[] { 1, 2 };
 		store.players[0].total = 8;
 		store.recordScores(store.indexOfCourse("Pitch"), new int[] { 0 });
 		choose("Courses");

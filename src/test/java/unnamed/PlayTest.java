@@ -23,7 +23,7 @@ public class PlayTest {
 		for (int i = 0; i < putts; i++) {
 			key(Canvas.KEY_NUM9);
 		}
-		waitFor(() -> player.holeCounts[hole] == drives && player.holeScores[hole] == putts);
+		waitFor(() -> player.holeDrives[hole] == drives && player.holePutts[hole] == putts);
 	}
 
 	@Test
@@ -48,7 +48,7 @@ public class PlayTest {
 		waitFor(() -> current() == scorecard);
 		enter(player, 0, 4, 3);
 		key(Canvas.KEY_NUM7);
-		waitFor(() -> player.holeScores[0] == 2);
+		waitFor(() -> player.holePutts[0] == 2);
 		key(-2);
 		waitFor(() -> scorecard.currentHole == 2);
 		enter(player, 1, 3, 1);
@@ -57,7 +57,7 @@ public class PlayTest {
 			scorecard.drawScoreValues(g);
 		});
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Hole 2", "411 yd", "Par 4", "3", "1", "0", "+2", "Player 1")));
-		assertEquals(2, player.rounds);
+		assertEquals(2, player.scoreToPar);
 	}
 
 	@Test

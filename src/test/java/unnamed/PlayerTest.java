@@ -36,7 +36,7 @@ public class PlayerTest {
 		assertEquals("Player added!", alert());
 		list("Players");
 		Player amy = canvas.store.players[canvas.store.indexOfPlayer("Amy")];
-		assertEquals(1, amy.tee);
+		assertEquals(1, amy.gender);
 		assertEquals(12, amy.handicap);
 		choose("Edit player");
 		choose("Amy");
@@ -62,7 +62,7 @@ public class PlayerTest {
 		list("Players");
 		assertArrayEquals(new String[] { "Ann", "Player 1" }, canvas.store.playerNames);
 		assertEquals(7, canvas.store.players[0].handicap);
-		assertEquals(0, canvas.store.players[0].tee);
+		assertEquals(0, canvas.store.players[0].gender);
 		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Amy"));
 		assertNotEquals(-1, canvas.store.findStatsRecord("St Andrews", "Ann"));
 	}

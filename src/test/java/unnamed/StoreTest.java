@@ -42,8 +42,8 @@ public class StoreTest {
 		LeaderboardStore store = canvas.store;
 		addPitch();
 		Player player = store.players[0];
-		player.holeCounts = new int[] { 2, 3 };
-		player.holeScores = new int[] { 1, 2 };
+		player.holeDrives = new int[] { 2, 3 };
+		player.holePutts = new int[] { 1, 2 };
 		int sum = 0;
 		for (int round = 1; round <= 12; round++) {
 			player.total = 7 + round;
@@ -67,9 +67,9 @@ public class StoreTest {
 	public void sortPlayersOrdersByScoreAgainstParKeepingTies() throws Exception {
 		start();
 		Player a = new Player("a", 0, 0), b = new Player("b", 0, 0), c = new Player("c", 0, 0);
-		a.rounds = 3;
-		b.rounds = -1;
-		c.rounds = 3;
+		a.scoreToPar = 3;
+		b.scoreToPar = -1;
+		c.scoreToPar = 3;
 		Vector players = new Vector();
 		players.addElement(a);
 		players.addElement(b);
