@@ -432,7 +432,7 @@ public class LeaderboardStore {
 	 * Copies a stats record under new course and player names in the layout of count holes. c must
 	 * index the course the record was written for, because its hole count decides how many shorts
 	 * are read: holes kept keep their three values, holes added start at 0, holes removed are
-	 * dropped; the two leading shorts and the ten buckets are copied as they are.
+	 * dropped; the two leading shorts and the ten last totals are copied as they are.
 	 */
 	public void rewriteStats(int stats, int c, int p, String newCourseName, String newPlayerName, int count) {
 		try {
@@ -675,7 +675,7 @@ public class LeaderboardStore {
 
 	/**
 	 * Record layout is course name, player name, two shorts, three shorts per course hole, then
-	 * ten bucket shorts; rewriteStats and loadStats must match it. state.capacity must be the
+	 * ten last-total shorts; rewriteStats and loadStats must match it. state.course must be the
 	 * course's index in courses, since it fixes the hole count. Values are cast to short and wrap
 	 * above 32767.
 	 */
@@ -684,17 +684,17 @@ public class LeaderboardStore {
 		try {
 			ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bais);
-			dos.writeUTF(state.name);
-			dos.writeUTF(state.path);
-			dos.writeShort((short) state.writeIndex);
-			dos.writeShort((short) state.readIndex);
-			for (int j = 0; j < courses[state.capacity].count; j++) {
-				dos.writeShort((short) state.timestamps[j]);
-				dos.writeShort((short) state.values[j]);
-				dos.writeShort((short) state.flags[j]);
+			dos.writeUTF(state.courseName);
+			dos.writeUTF(state.playerName);
+			dos.writeShort((short) state.rounds);
+			dos.writeShort((short) state.totalSum);
+			for (int j = 0; j < courses[state.course].count; j++) {
+				dos.writeShort((short) state.driveSums[j]);
+				dos.writeShort((short) state.puttSums[j]);
+				dos.writeShort((short) state.timesPlayed[j]);
 			}
 			for (int j = 0; j < 10; j++) {
-				dos.writeShort((short) state.buckets[j]);
+				dos.writeShort((short) state.lastTotals[j]);
 			}
 			dos.flush();
 			byte[] temp = bais.toByteArray();
@@ -728,16 +728,16 @@ public class LeaderboardStore {
 			int c = indexOfCourse(courseName);
 			System.out.println(c);
 			PageState state = new PageState(courseName, record, dis.readUTF());
-			state.writeIndex = (int) dis.readShort();
-			state.readIndex = (int) dis.readShort();
+			state.rounds = (int) dis.readShort();
+			state.totalSum = (int) dis.readShort();
 			for (int j = 0; j < courses[c].count; j++) {
-				state.timestamps[j] = (int) dis.readShort();
-				state.values[j] = (int) dis.readShort();
-				state.flags[j] = (int) dis.readShort();
+				state.driveSums[j] = (int) dis.readShort();
+				state.puttSums[j] = (int) dis.readShort();
+				state.timesPlayed[j] = (int) dis.readShort();
 			}
 			for (int j = 0; j < 10; j++) {
-				state.buckets[j] = (int) dis.readShort();
-				System.out.println("stat " + j + ": " + state.buckets[j]);
+				state.lastTotals[j] = (int) dis.readShort();
+				System.out.println("stat " + j + ": " + state.lastTotals[j]);
 			}
 			data = null;
 			bais = null;
@@ -754,8 +754,8 @@ public class LeaderboardStore {
 
 	/**
 	 * matrix holds indices into players, one per participant. Per hole, the stats keep running
-	 * sums of counts and scores times ten plus a play tally in flags; buckets keep the last ten
-	 * round totals.
+	 * sums of drives and putts times ten plus a play tally in timesPlayed; lastTotals keeps the
+	 * last ten round totals.
 	 */
 	public void recordScores(int course, int[] matrix) {
 		int count = courses[course].count;
@@ -780,65 +780,65 @@ public class LeaderboardStore {
 			recentState[i] = new PageState(courses[course].title, course, players[matrix[i]].name);
 			if (stats[i] == -1) {
 				for (j = 0; j < holesPlayed[i]; j++) {
-					recentState[i].timestamps[j] = players[matrix[i]].holeDrives[j] * 10;
-					recentState[i].values[j] = players[matrix[i]].holePutts[j] * 10;
-					recentState[i].flags[j] = 1;
+					recentState[i].driveSums[j] = players[matrix[i]].holeDrives[j] * 10;
+					recentState[i].puttSums[j] = players[matrix[i]].holePutts[j] * 10;
+					recentState[i].timesPlayed[j] = 1;
 					if (holesPlayed[i] == count) {
 
-						recentState[i].readIndex = players[matrix[i]].total * 10;
-						recentState[i].writeIndex = 1;
-						recentState[i].buckets[0] = players[matrix[i]].total;
+						recentState[i].totalSum = players[matrix[i]].total * 10;
+						recentState[i].rounds = 1;
+						recentState[i].lastTotals[0] = players[matrix[i]].total;
 
 					}
 
 				}
 			} else {
 				oldState[i] = loadStats(stats[i]);
-				// The flags array is shared with the loaded state, not copied, and is then
+				// The timesPlayed array is shared with the loaded state, not copied, and is then
 				// incremented in place for each played hole.
-				recentState[i].flags = oldState[i].flags;
+				recentState[i].timesPlayed = oldState[i].timesPlayed;
 				for (j = 0; j < holesPlayed[i]; j++) {
 					if ((players[matrix[i]].holeDrives[j] == 0) && (players[matrix[i]].holePutts[j] == 0)) {
-						recentState[i].timestamps[j] = oldState[i].timestamps[j];
+						recentState[i].driveSums[j] = oldState[i].driveSums[j];
 					} else {
-						if (oldState[i].timestamps[j] == 0) {
-							recentState[i].timestamps[j] = players[matrix[i]].holeDrives[j] * 10;
+						if (oldState[i].driveSums[j] == 0) {
+							recentState[i].driveSums[j] = players[matrix[i]].holeDrives[j] * 10;
 						} else {
-							recentState[i].timestamps[j] = oldState[i].timestamps[j] + players[matrix[i]].holeDrives[j] * 10;
+							recentState[i].driveSums[j] = oldState[i].driveSums[j] + players[matrix[i]].holeDrives[j] * 10;
 						}
 					}
 					if ((players[matrix[i]].holePutts[j] == 0) && (players[matrix[i]].holeDrives[j] == 0)) {
-						recentState[i].values[j] = oldState[i].values[j];
+						recentState[i].puttSums[j] = oldState[i].puttSums[j];
 					} else {
-						if (oldState[i].values[j] == 0) {
-							recentState[i].values[j] = players[matrix[i]].holePutts[j] * 10;
+						if (oldState[i].puttSums[j] == 0) {
+							recentState[i].puttSums[j] = players[matrix[i]].holePutts[j] * 10;
 						} else {
-							recentState[i].values[j] = oldState[i].values[j] + players[matrix[i]].holePutts[j] * 10;
+							recentState[i].puttSums[j] = oldState[i].puttSums[j] + players[matrix[i]].holePutts[j] * 10;
 						}
 					}
-					recentState[i].flags[j]++;
+					recentState[i].timesPlayed[j]++;
 					// This runs on every hole pass but reads only oldState, so repeating it gives
-					// the same result. writeIndex counts finished rounds.
+					// the same result. rounds counts finished rounds.
 					if (holesPlayed[i] == count) {
 
-						recentState[i].readIndex = players[matrix[i]].total * 10 + oldState[i].readIndex;
-						recentState[i].writeIndex = oldState[i].writeIndex + 1;
-						// Past ten rounds the buckets act as a sliding window: with writeIndex 11,
-						// old buckets 1..9 move to 0..8 and the new total goes in slot 9.
-						if (recentState[i].writeIndex > 10) {
+						recentState[i].totalSum = players[matrix[i]].total * 10 + oldState[i].totalSum;
+						recentState[i].rounds = oldState[i].rounds + 1;
+						// Past ten rounds lastTotals acts as a sliding window: with rounds 11,
+						// old totals 1..9 move to 0..8 and the new total goes in slot 9.
+						if (recentState[i].rounds > 10) {
 							for (int k = 0; k < 9; k++) {
-								recentState[i].buckets[k] = oldState[i].buckets[k + 1];
+								recentState[i].lastTotals[k] = oldState[i].lastTotals[k + 1];
 							}
-							recentState[i].buckets[9] = players[matrix[i]].total;
+							recentState[i].lastTotals[9] = players[matrix[i]].total;
 						} else {
-							for (int k = 0; k < recentState[i].writeIndex; k++) {
-								recentState[i].buckets[k] = oldState[i].buckets[k];
+							for (int k = 0; k < recentState[i].rounds; k++) {
+								recentState[i].lastTotals[k] = oldState[i].lastTotals[k];
 							}
-							recentState[i].buckets[recentState[i].writeIndex - 1] = players[matrix[i]].total;
+							recentState[i].lastTotals[recentState[i].rounds - 1] = players[matrix[i]].total;
 						}
 					} else {
-						recentState[i].readIndex = oldState[i].readIndex;
-						recentState[i].writeIndex = oldState[i].writeIndex;
+						recentState[i].totalSum = oldState[i].totalSum;
+						recentState[i].rounds = oldState[i].rounds;
 					}
 				}
 			}

@@ -471,7 +471,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		g.setColor(0);
 		// A count of 0 or less for the first hole is treated the same as having no saved stats.
 		if (scorebook.players[playerIndexes[currentPlayer]].stats == null
-				|| scorebook.players[playerIndexes[currentPlayer]].stats.flags[0] <= 0) {
+				|| scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[0] <= 0) {
 			if (puttsDirty || drivesDirty) {
 				g.setColor(1473072);
 				g.fillRect(statsX + 6 + valueOffset - 27, statsY + 5 - 2, 29, 13);
@@ -498,9 +498,9 @@ public class ScorecardCanvas extends FullCanvas implements
 		} else {
 			// Averages are kept in tenths; a decimal point goes before the last digit.
 			int avgScore = 0;
-			if (scorebook.players[playerIndexes[currentPlayer]].stats.flags[currentHole - 1] != 0)
-				avgScore = scorebook.players[playerIndexes[currentPlayer]].stats.timestamps[currentHole - 1]
-						/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[currentHole - 1];
+			if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1] != 0)
+				avgScore = scorebook.players[playerIndexes[currentPlayer]].stats.driveSums[currentHole - 1]
+						/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1];
 			String avgScoreText = new String("" + avgScore);
 			// Inserts a point before the last digit: 43 becomes "4.3". A single digit such as 7
 			// becomes ".7", which the next check turns into "0.7". An average of 0 ends up as
@@ -517,9 +517,9 @@ public class ScorecardCanvas extends FullCanvas implements
 						+ 6 + valueOffset, statsY + 5, 24, 0, 16777215);
 			}
 			int avgPutts = 0;
-			if (scorebook.players[playerIndexes[currentPlayer]].stats.flags[currentHole - 1] != 0)
-				avgPutts = scorebook.players[playerIndexes[currentPlayer]].stats.values[currentHole - 1]
-						/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[currentHole - 1];
+			if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1] != 0)
+				avgPutts = scorebook.players[playerIndexes[currentPlayer]].stats.puttSums[currentHole - 1]
+						/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1];
 			String avgPuttsText = new String("" + avgPutts);
 			String avgPuttsDisplay = avgPuttsText.substring(0, avgPuttsText.length() - 1)
 					+ "."
@@ -563,8 +563,8 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 			int unusedOne = 1;
 			int driveNet = 0;
-			if (scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex != 0)
-				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.readIndex / scorebook.players[playerIndexes[currentPlayer]].stats.writeIndex)
+			if (scorebook.players[playerIndexes[currentPlayer]].stats.rounds != 0)
+				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.totalSum / scorebook.players[playerIndexes[currentPlayer]].stats.rounds)
 						- scorebook.courses[courseIndex].par * 10;
 			String driveNetDisplay = new String("" + driveNet);
 			if (driveNet > 0)
@@ -955,17 +955,17 @@ public class ScorecardCanvas extends FullCanvas implements
 			int unusedC1 = 0;
 			int firstValue;
 			if (graphMode == 0) {
-				if (scorebook.players[playerIndexes[currentPlayer]].stats.flags[0] != 0)
-					firstValue = scorebook.players[playerIndexes[currentPlayer]].stats.timestamps[0]
-							/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[0]
-							+ scorebook.players[playerIndexes[currentPlayer]].stats.values[0]
-							/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[0]
+				if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[0] != 0)
+					firstValue = scorebook.players[playerIndexes[currentPlayer]].stats.driveSums[0]
+							/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[0]
+							+ scorebook.players[playerIndexes[currentPlayer]].stats.puttSums[0]
+							/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[0]
 							- scorebook.courses[courseIndex].holes[0].par * 10;
 				else
 					firstValue = 0;
 			} else {
-				if (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[0] != 0)
-					firstValue = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[0] - scorebook.courses[courseIndex].par) * 10 / 3;
+				if (scorebook.players[playerIndexes[currentPlayer]].stats.lastTotals[0] != 0)
+					firstValue = (scorebook.players[playerIndexes[currentPlayer]].stats.lastTotals[0] - scorebook.courses[courseIndex].par) * 10 / 3;
 				else
 					firstValue = 0;
 			}
@@ -979,17 +979,17 @@ public class ScorecardCanvas extends FullCanvas implements
 			for (int hole = 0; hole < holeLimit; hole++) {
 				int value;
 				if (graphMode == 0) {
-					if (scorebook.players[playerIndexes[currentPlayer]].stats.flags[hole] != 0)
-						value = scorebook.players[playerIndexes[currentPlayer]].stats.timestamps[hole]
-								/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[hole]
-								+ scorebook.players[playerIndexes[currentPlayer]].stats.values[hole]
-								/ scorebook.players[playerIndexes[currentPlayer]].stats.flags[hole]
+					if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[hole] != 0)
+						value = scorebook.players[playerIndexes[currentPlayer]].stats.driveSums[hole]
+								/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[hole]
+								+ scorebook.players[playerIndexes[currentPlayer]].stats.puttSums[hole]
+								/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[hole]
 								- scorebook.courses[courseIndex].holes[hole].par * 10;
 					else
 						value = 0;
 				} else {
-					if (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[hole] != 0)
-						value = (scorebook.players[playerIndexes[currentPlayer]].stats.buckets[hole] - scorebook.courses[courseIndex].par) * 10 / 3;
+					if (scorebook.players[playerIndexes[currentPlayer]].stats.lastTotals[hole] != 0)
+						value = (scorebook.players[playerIndexes[currentPlayer]].stats.lastTotals[hole] - scorebook.courses[courseIndex].par) * 10 / 3;
 					else
 						value = 0;
 				}

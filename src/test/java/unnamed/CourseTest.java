@@ -75,7 +75,7 @@ public class CourseTest {
 		assertEquals(375, canvas.store.courses[0].holes[0].yards);
 		assertEquals(73, canvas.store.courses[0].par);
 		assertEquals(-1, canvas.store.findStatsRecord("St Andrews", "Player 1"));
-		assertEquals(1, canvas.store.loadStats(canvas.store.findStatsRecord("Old Course", "Player 1")).flags[0]);
+		assertEquals(1, canvas.store.loadStats(canvas.store.findStatsRecord("Old Course", "Player 1")).timesPlayed[0]);
 	}
 
 	@Test
@@ -108,11 +108,11 @@ public class CourseTest {
 		choose("Save statistics");
 		assertEquals("Statistics saved.", alert());
 		PageState stats = store.loadStats(store.findStatsRecord("Pitch", "Player 1"));
-		assertEquals(2, stats.writeIndex);
-		assertEquals(170, stats.readIndex);
-		assertArrayEquals(new int[] { 40, 50, 20 }, Arrays.copyOf(stats.timestamps, 3));
-		assertArrayEquals(new int[] { 2, 2, 1 }, Arrays.copyOf(stats.flags, 3));
-		assertArrayEquals(new int[] { 8, 9, 0, 0, 0, 0, 0, 0, 0, 0 }, stats.buckets);
+		assertEquals(2, stats.rounds);
+		assertEquals(170, stats.totalSum);
+		assertArrayEquals(new int[] { 40, 50, 20 }, Arrays.copyOf(stats.driveSums, 3));
+		assertArrayEquals(new int[] { 2, 2, 1 }, Arrays.copyOf(stats.timesPlayed, 3));
+		assertArrayEquals(new int[] { 8, 9, 0, 0, 0, 0, 0, 0, 0, 0 }, stats.lastTotals);
 	}
 
 	@Test

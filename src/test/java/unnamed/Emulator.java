@@ -82,7 +82,7 @@ public class Emulator {
 	/** Saves a stats record of one played hole for the course and player. */
 	public static void saveStats(String course, String player) {
 		PageState state = new PageState(course, canvas.store.indexOfCourse(course), player);
-		state.flags[0] = 1;
+		state.timesPlayed[0] = 1;
 		canvas.store.saveStats(state, -1);
 	}
 

@@ -131,12 +131,12 @@ public class PlayTest {
 		assertEquals("Statistics saved.", alert());
 		list("Courses");
 		PageState stats = canvas.store.loadStats(canvas.store.findStatsRecord("Pitch", "Player 1"));
-		assertEquals(1, stats.writeIndex);
-		assertEquals(80, stats.readIndex);
-		assertEquals(8, stats.buckets[0]);
-		assertEquals(30, stats.timestamps[1]);
-		assertEquals(10, stats.values[0]);
-		assertEquals(1, stats.flags[1]);
+		assertEquals(1, stats.rounds);
+		assertEquals(80, stats.totalSum);
+		assertEquals(8, stats.lastTotals[0]);
+		assertEquals(30, stats.driveSums[1]);
+		assertEquals(10, stats.puttSums[0]);
+		assertEquals(1, stats.timesPlayed[1]);
 	}
 
 	@Test

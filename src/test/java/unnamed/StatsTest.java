@@ -19,13 +19,13 @@ public class StatsTest {
 	 */
 	static void saveTwoRounds() {
 		PageState state = new PageState("St Andrews", 0, "Player 1");
-		state.timestamps[0] = 90;
-		state.values[0] = 30;
-		state.timestamps[1] = 14;
-		state.values[1] = 66;
-		state.flags[0] = state.flags[1] = 2;
-		state.writeIndex = 2;
-		state.readIndex = 1430;
+		state.driveSums[0] = 90;
+		state.puttSums[0] = 30;
+		state.driveSums[1] = 14;
+		state.puttSums[1] = 66;
+		state.timesPlayed[0] = state.timesPlayed[1] = 2;
+		state.rounds = 2;
+		state.totalSum = 1430;
 		canvas.store.saveStats(state, -1);
 	}
 

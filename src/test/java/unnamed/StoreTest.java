@@ -17,23 +17,23 @@ public class StoreTest {
 		mainMenu();
 		LeaderboardStore store = canvas.store;
 		PageState state = new PageState("St Andrews", 0, "Player 1");
-		state.writeIndex = 3;
-		state.readIndex = 2150;
+		state.rounds = 3;
+		state.totalSum = 2150;
 		for (int j = 0; j < 18; j++) {
-			state.timestamps[j] = j + 1;
-			state.values[j] = 100 + j;
-			state.flags[j] = 3;
+			state.driveSums[j] = j + 1;
+			state.puttSums[j] = 100 + j;
+			state.timesPlayed[j] = 3;
 		}
-		state.buckets[9] = 70;
+		state.lastTotals[9] = 70;
 		store.saveStats(state, -1);
 		PageState read = store.loadStats(store.findStatsRecord("St Andrews", "Player 1"));
-		assertEquals("Player 1", read.path);
-		assertEquals(3, read.writeIndex);
-		assertEquals(2150, read.readIndex);
-		assertArrayEquals(state.timestamps, read.timestamps);
-		assertArrayEquals(state.values, read.values);
-		assertArrayEquals(state.flags, read.flags);
-		assertArrayEquals(state.buckets, read.buckets);
+		assertEquals("Player 1", read.playerName);
+		assertEquals(3, read.rounds);
+		assertEquals(2150, read.totalSum);
+		assertArrayEquals(state.driveSums, read.driveSums);
+		assertArrayEquals(state.puttSums, read.puttSums);
+		assertArrayEquals(state.timesPlayed, read.timesPlayed);
+		assertArrayEquals(state.lastTotals, read.lastTotals);
 	}
 
 	@Test
@@ -50,16 +50,16 @@ public class StoreTest {
 			sum += player.total;
 			store.recordScores(0, new int[] { 0 });
 			PageState stats = store.loadStats(store.findStatsRecord("Pitch", "Player 1"));
-			assertEquals(round, stats.writeIndex);
-			assertEquals(sum * 10, stats.readIndex);
-			assertEquals(round * 30, stats.timestamps[1]);
-			assertEquals(round * 10, stats.values[0]);
-			assertEquals(round, stats.flags[0]);
+			assertEquals(round, stats.rounds);
+			assertEquals(sum * 10, stats.totalSum);
+			assertEquals(round * 30, stats.driveSums[1]);
+			assertEquals(round * 10, stats.puttSums[0]);
+			assertEquals(round, stats.timesPlayed[0]);
 			int[] lastTen = new int[10];
 			for (int k = 0; k < Math.min(round, 10); k++) {
 				lastTen[k] = 8 + Math.max(round - 10, 0) + k;
 			}
-			assertArrayEquals(lastTen, stats.buckets);
+			assertArrayEquals(lastTen, stats.lastTotals);
 		}
 	}
 
