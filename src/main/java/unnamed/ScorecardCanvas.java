@@ -33,7 +33,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	public Timer timer;
 	public RefreshTask2 refreshTask;
-	public LeaderboardCanvas midlet;
+	public LeaderboardCanvas app;
 	public LeaderboardStore scorebook;
 	public int holeCount;
 	public int firstHole;
@@ -101,10 +101,10 @@ public class ScorecardCanvas extends FullCanvas implements
 	public Command backCommand = new Command("Back", 2, 1);
 	public String currentNote;
 
-	public ScorecardCanvas(LeaderboardStore store, LeaderboardCanvas midlet,
+	public ScorecardCanvas(LeaderboardStore store, LeaderboardCanvas app,
 			int courseIndex, int gameMode, int[] indexes) {
 		try {
-			this.midlet = midlet;
+			this.app = app;
 			this.scorebook = store;
 			this.courseIndex = courseIndex;
 			this.gameMode = gameMode;
@@ -166,8 +166,8 @@ public class ScorecardCanvas extends FullCanvas implements
 					.createImage("/male0.png");
 			avatars[1] = Image
 					.createImage("/female0.png");
-			iconAverage = midlet.cropImage(source, 46, 0, 11, 107);
-			iconTotal = midlet.cropImage(source, 60, 0, 11, 107);
+			iconAverage = app.cropImage(source, 46, 0, 11, 107);
+			iconTotal = app.cropImage(source, 60, 0, 11, 107);
 			// The buffer is twice the screen height plus one row. The top half holds the scorecard
 			// and the lower half, from y 128, holds the leaderboard or graph panel. paint shifts
 			// the buffer up by panY to bring that panel into view.
@@ -771,8 +771,8 @@ public class ScorecardCanvas extends FullCanvas implements
 		notesBox = new TextBox(courseTitle, currentNote, 5000, 0);
 		backCommand = new Command("Back", 2, 1);
 		notesBox.addCommand(backCommand);
-		midlet.saveCommand = new Command("Save", 1, 1);
-		notesBox.addCommand(midlet.saveCommand);
+		app.saveCommand = new Command("Save", 1, 1);
+		notesBox.addCommand(app.saveCommand);
 		notesBox.setCommandListener(this);
 		return notesBox;
 	}
@@ -787,8 +787,8 @@ public class ScorecardCanvas extends FullCanvas implements
 		infoItem = new StringItem("", note);
 		infoForm.append(infoItem);
 		infoForm.addCommand(backCommand);
-		midlet.saveCommand = new Command("Edit", 1, 1);
-		infoForm.addCommand(midlet.saveCommand);
+		app.saveCommand = new Command("Edit", 1, 1);
+		infoForm.addCommand(app.saveCommand);
 		infoForm.setCommandListener(this);
 		return infoForm;
 	}
@@ -919,7 +919,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		else
 			g.drawImage(iconAverage, 17, zeroY, 10);
 		g.setClip(graphLeft, graphTop, graphWidth - 3, graphHeight + 2);
-		g.drawImage(midlet.menuImage, 0, 133, 20);
+		g.drawImage(app.menuImage, 0, 133, 20);
 		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
 		int[] xs = { graphLeft, graphLeft + graphWidth - 3, graphLeft + graphWidth - 3, graphLeft };
         int[] ys = { graphTop, graphTop, graphTop + graphHeight + 2, graphTop + graphHeight + 2 };
@@ -1108,7 +1108,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			} else if (!statsOpen) {
 				handled = 1;
 				System.out.println("alertline-1");
-				midlet.showAlert("Error", "Enter score first!", AlertType.ERROR,
+				app.showAlert("Error", "Enter score first!", AlertType.ERROR,
 						this, 1000);
 			} else {
 				scrollDirection = 2;
@@ -1130,17 +1130,17 @@ public class ScorecardCanvas extends FullCanvas implements
 			switch (keyCode) {
 			// Nokia's select and soft-key codes all open the menu.
 			case -5: {
-				Display.getDisplay(midlet.midlet).setCurrent(createMenu());
+				Display.getDisplay(app.midlet).setCurrent(createMenu());
 				handled = 1;
 				break;
 			}
 			case -7: {
-				Display.getDisplay(midlet.midlet).setCurrent(createMenu());
+				Display.getDisplay(app.midlet).setCurrent(createMenu());
 				handled = 1;
 				break;
 			}
 			case -6: {
-				Display.getDisplay(midlet.midlet).setCurrent(createMenu());
+				Display.getDisplay(app.midlet).setCurrent(createMenu());
 				handled = 1;
 				break;
 			}
@@ -1230,18 +1230,18 @@ public class ScorecardCanvas extends FullCanvas implements
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand) {
 			if (returnScreen == 3)
-				Display.getDisplay(midlet.midlet).setCurrent(createMenu());
+				Display.getDisplay(app.midlet).setCurrent(createMenu());
 			else
-				Display.getDisplay(midlet.midlet).setCurrent(this);
-		} else if (command == midlet.saveCommand) {
+				Display.getDisplay(app.midlet).setCurrent(this);
+		} else if (command == app.saveCommand) {
 			if (dialogKind == 1)
-				Display.getDisplay(midlet.midlet).setCurrent(createNoteEditor());
+				Display.getDisplay(app.midlet).setCurrent(createNoteEditor());
 			else if (dialogKind == 2) {
 				String noteText = notesBox.getString();
 				currentNote = noteText;
 				scorebook.saveNotes(courseIndex,
 						playerIndexes[currentPlayer], noteText);
-				midlet.showAlert("", "Notes saved", AlertType.CONFIRMATION,
+				app.showAlert("", "Notes saved", AlertType.CONFIRMATION,
 						createMenu(), 1000);
 			}
 		} else if (command == List.SELECT_COMMAND) {
@@ -1250,11 +1250,11 @@ public class ScorecardCanvas extends FullCanvas implements
 				// A cancelled java.util.Timer cannot be scheduled again, so leaving for the course
 				// list ends this canvas's refresh loop for good.
 				timer.cancel();
-				Display.getDisplay(midlet.midlet).setCurrent(midlet.resume());
+				Display.getDisplay(app.midlet).setCurrent(app.resume());
 			} else if (selected.equals("Notes"))
-				Display.getDisplay(midlet.midlet).setCurrent(createNoteForm());
+				Display.getDisplay(app.midlet).setCurrent(createNoteForm());
 			else if (selected.equals("Instructions"))
-				Display.getDisplay(midlet.midlet).setCurrent(
+				Display.getDisplay(app.midlet).setCurrent(
 						createInstructionsForm());
 			else if (selected.equals("Save statistics")) {
 				// Statistics are saved only when every player has results for all holes of the
@@ -1268,11 +1268,11 @@ public class ScorecardCanvas extends FullCanvas implements
 				if (allSaved != 0) {
 					scorebook.recordScores(courseIndex, playerIndexes);
 					timer.cancel();
-					midlet.showAlert("", "Statistics saved.",
-							AlertType.CONFIRMATION, midlet.resume(),
+					app.showAlert("", "Statistics saved.",
+							AlertType.CONFIRMATION, app.resume(),
 							1000);
 				} else
-					midlet.showAlert("Error", "Some holes have no results!",
+					app.showAlert("Error", "Some holes have no results!",
 							AlertType.ERROR, this, 2000);
 			}
 		}
