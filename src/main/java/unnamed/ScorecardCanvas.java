@@ -20,6 +20,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class ScorecardCanvas extends FullCanvas implements
 		CommandListener{
@@ -95,10 +96,7 @@ public class ScorecardCanvas extends FullCanvas implements
 	public TextBox notesBox;
 	public StringItem infoItem;
 	public List menuList;
-	/**
-	 * Type 2 is Command.BACK.
-	 */
-	public Command backCommand = new Command("Back", 2, 1);
+	public Command backCommand = new Command("Back", Command.BACK, 1);
 	public String currentNote;
 
 	public ScorecardCanvas(LeaderboardStore store, LeaderboardCanvas app,
@@ -767,11 +765,11 @@ public class ScorecardCanvas extends FullCanvas implements
 		String courseTitle = scorebook.courses[courseIndex].title;
 		String playerName = scorebook.players[playerIndexes[currentPlayer]].name;
 		currentNote = scorebook.getNotes(courseIndex, playerIndexes[currentPlayer]);
-		// Holds up to 5000 characters; constraint 0 is TextField.ANY.
-		notesBox = new TextBox(courseTitle, currentNote, 5000, 0);
-		backCommand = new Command("Back", 2, 1);
+		// Holds up to 5000 characters.
+		notesBox = new TextBox(courseTitle, currentNote, 5000, TextField.ANY);
+		backCommand = new Command("Back", Command.BACK, 1);
 		notesBox.addCommand(backCommand);
-		app.saveCommand = new Command("Save", 1, 1);
+		app.saveCommand = new Command("Save", Command.SCREEN, 1);
 		notesBox.addCommand(app.saveCommand);
 		notesBox.setCommandListener(this);
 		return notesBox;
@@ -787,7 +785,7 @@ public class ScorecardCanvas extends FullCanvas implements
 		infoItem = new StringItem("", note);
 		infoForm.append(infoItem);
 		infoForm.addCommand(backCommand);
-		app.saveCommand = new Command("Edit", 1, 1);
+		app.saveCommand = new Command("Edit", Command.SCREEN, 1);
 		infoForm.addCommand(app.saveCommand);
 		infoForm.setCommandListener(this);
 		return infoForm;
@@ -838,8 +836,8 @@ public class ScorecardCanvas extends FullCanvas implements
 			title = "Game menu";
 		else
 			title = "Stats menu";
-		// Type 3 is List.IMPLICIT, so choosing an item fires List.SELECT_COMMAND.
-		menuList = new List(title, 3, items, null);
+		// Choosing an item of an implicit list fires List.SELECT_COMMAND.
+		menuList = new List(title, List.IMPLICIT, items, null);
 		menuList.addCommand(backCommand);
 		menuList.setCommandListener(this);
 		return menuList;
@@ -1083,9 +1081,8 @@ public class ScorecardCanvas extends FullCanvas implements
 
 	public void keyPressed(int keyCode) {
 		int handled = 0;
-		// Game actions 1, 6 and 8 are UP, DOWN and FIRE.
 		switch (getGameAction(keyCode)) {
-		case 1: {
+		case Canvas.UP: {
 			pendingRedraw = true;
 			redrawRequested = true;
 			if (!statsOpen) {
@@ -1097,7 +1094,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 			break;
 		}
-		case 6: {
+		case Canvas.DOWN: {
 			pendingRedraw = true;
 			redrawRequested = true;
 			// Moving down to the next hole is allowed only once every player has drives entered on
@@ -1116,7 +1113,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 			break;
 		}
-		case 8: {
+		case Canvas.FIRE: {
 			pendingRedraw = true;
 			redrawRequested = true;
 			if (panDone) {
@@ -1144,9 +1141,8 @@ public class ScorecardCanvas extends FullCanvas implements
 				handled = 1;
 				break;
 			}
-			// Key codes 49 to 57 are the digits '1' to '9'. They are checked only when no game
-			// action handled the key.
-			case 49: {
+			// The digit keys are checked only when no game action handled the key.
+			case Canvas.KEY_NUM1: {
 				if (!statsOpen) {
 					pendingRedraw = true;
 					redrawRequested = true;
@@ -1155,7 +1151,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				}
 				break;
 			}
-			case 51: {
+			case Canvas.KEY_NUM3: {
 				if (!statsOpen) {
 					pendingRedraw = true;
 					redrawRequested = true;
@@ -1164,7 +1160,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				}
 				break;
 			}
-			case 52: {
+			case Canvas.KEY_NUM4: {
 				if (!statsOpen && editable && scrollDone) {
 					redrawRequested = true;
 					// Drive and putt counts are clamped at 0 when lowered. They have no upper
@@ -1181,7 +1177,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				}
 				break;
 			}
-			case 54: {
+			case Canvas.KEY_NUM6: {
 				if (!statsOpen && editable && scrollDone) {
 					redrawRequested = true;
 					scorebook.players[playerIndexes[currentPlayer]].holeDrives[currentHole - 1]++;
@@ -1192,7 +1188,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				}
 				break;
 			}
-			case 55: {
+			case Canvas.KEY_NUM7: {
 				if (!statsOpen && editable && scrollDone) {
 					pendingRedraw = true;
 					scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1]--;
@@ -1204,7 +1200,7 @@ public class ScorecardCanvas extends FullCanvas implements
 				}
 				break;
 			}
-			case 57: {
+			case Canvas.KEY_NUM9: {
 				if (!statsOpen && editable && scrollDone) {
 					pendingRedraw = true;
 					scorebook.players[playerIndexes[currentPlayer]].holePutts[currentHole - 1]++;
