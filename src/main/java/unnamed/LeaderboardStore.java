@@ -317,7 +317,6 @@ public class LeaderboardStore {
 	public void deletePlayer(String name) {
 		try {
 			RecordEnumeration enumeration = playersStore.enumerateRecords(null, null, false);
-			int p = 0;
 			while (enumeration.hasNextElement()) {
 				int i = enumeration.nextRecordId();
 				byte[] data = playersStore.getRecord(i);
@@ -334,7 +333,6 @@ public class LeaderboardStore {
 					playersStore.deleteRecord(i);
 					break;
 				}
-				p++;
 			}
 			loadPlayers();
 		} catch (Exception ex) {
@@ -377,7 +375,6 @@ public class LeaderboardStore {
 	public void deleteCourse(String course) {
 		try {
 			RecordEnumeration enumeration = coursesStore.enumerateRecords(null, null, false);
-			int p = 0;
 			while (enumeration.hasNextElement()) {
 				int i = enumeration.nextRecordId();
 				byte[] data = coursesStore.getRecord(i);
@@ -394,7 +391,6 @@ public class LeaderboardStore {
 					coursesStore.deleteRecord(i);
 					break;
 				}
-				p++;
 			}
 			loadCourses();
 		} catch (Exception ex) {
@@ -445,18 +441,18 @@ public class LeaderboardStore {
 			String playerName = dis.readUTF();
 			dos.writeUTF(newCourseName);
 			dos.writeUTF(newPlayerName);
-			dos.writeShort((int) dis.readShort());
-			dos.writeShort((int) dis.readShort());
+			dos.writeShort(dis.readShort());
+			dos.writeShort(dis.readShort());
 			for (int j = 0; j < Math.max(courses[c].count, count); j++) {
 				for (int k = 0; k < 3; k++) {
-					int value = j < courses[c].count ? (int) dis.readShort() : 0;
+					int value = j < courses[c].count ? dis.readShort() : 0;
 					if (j < count) {
 						dos.writeShort(value);
 					}
 				}
 			}
 			for (int j = 0; j < 10; j++) {
-				dos.writeShort((int) dis.readShort());
+				dos.writeShort(dis.readShort());
 
 			}
 			data = baos.toByteArray();
@@ -470,7 +466,6 @@ public class LeaderboardStore {
 	public void renamePlayer(String oldName, int handicap, String newName, int gender) {
 		try {
 			RecordEnumeration enumeration = playersStore.enumerateRecords(null, null, false);
-			int p = 0;
 			while (enumeration.hasNextElement()) {
 				int i = enumeration.nextRecordId();
 				byte[] data = playersStore.getRecord(i);
@@ -495,7 +490,6 @@ public class LeaderboardStore {
 					playersStore.setRecord(i, data, 0, data.length);
 					break;
 				}
-				p++;
 			}
 			loadPlayers();
 		} catch (Exception ex) {
@@ -561,7 +555,6 @@ public class LeaderboardStore {
 		try {
 			RecordEnumeration enumeration = coursesStore.enumerateRecords(null, null, false);
 			byte[] data;
-			int p = 0;
 			int courseID = 0;
 			while (enumeration.hasNextElement()) {
 				int i = enumeration.nextRecordId();
@@ -573,7 +566,6 @@ public class LeaderboardStore {
 				if (s.equals(oldName)) {
 					break;
 				}
-				p++;
 			}
 			for (int j = 0; j < players.length; j++) {
 				int stats = findStatsRecord(oldName, players[j].name);
@@ -676,8 +668,8 @@ public class LeaderboardStore {
 	/**
 	 * Record layout is course name, player name, two shorts, three shorts per course hole, then
 	 * ten last-total shorts; rewriteStats and loadStats must match it. state.course must be the
-	 * course's index in courses, since it fixes the hole count. Values are cast to short and wrap
-	 * above 32767.
+	 * course's index in courses, since it fixes the hole count. Values are written as shorts and
+	 * wrap above 32767.
 	 */
 	public void saveStats(PageState state, int record) {
 
@@ -686,15 +678,15 @@ public class LeaderboardStore {
 			DataOutputStream dos = new DataOutputStream(bais);
 			dos.writeUTF(state.courseName);
 			dos.writeUTF(state.playerName);
-			dos.writeShort((short) state.rounds);
-			dos.writeShort((short) state.totalSum);
+			dos.writeShort(state.rounds);
+			dos.writeShort(state.totalSum);
 			for (int j = 0; j < courses[state.course].count; j++) {
-				dos.writeShort((short) state.driveSums[j]);
-				dos.writeShort((short) state.puttSums[j]);
-				dos.writeShort((short) state.timesPlayed[j]);
+				dos.writeShort(state.driveSums[j]);
+				dos.writeShort(state.puttSums[j]);
+				dos.writeShort(state.timesPlayed[j]);
 			}
 			for (int j = 0; j < 10; j++) {
-				dos.writeShort((short) state.lastTotals[j]);
+				dos.writeShort(state.lastTotals[j]);
 			}
 			dos.flush();
 			byte[] temp = bais.toByteArray();
@@ -728,15 +720,15 @@ public class LeaderboardStore {
 			int c = indexOfCourse(courseName);
 			System.out.println(c);
 			PageState state = new PageState(courseName, record, dis.readUTF());
-			state.rounds = (int) dis.readShort();
-			state.totalSum = (int) dis.readShort();
+			state.rounds = dis.readShort();
+			state.totalSum = dis.readShort();
 			for (int j = 0; j < courses[c].count; j++) {
-				state.driveSums[j] = (int) dis.readShort();
-				state.puttSums[j] = (int) dis.readShort();
-				state.timesPlayed[j] = (int) dis.readShort();
+				state.driveSums[j] = dis.readShort();
+				state.puttSums[j] = dis.readShort();
+				state.timesPlayed[j] = dis.readShort();
 			}
 			for (int j = 0; j < 10; j++) {
-				state.lastTotals[j] = (int) dis.readShort();
+				state.lastTotals[j] = dis.readShort();
 				System.out.println("stat " + j + ": " + state.lastTotals[j]);
 			}
 			data = null;

@@ -416,8 +416,6 @@ public class ScorecardCanvas extends FullCanvas implements
 					+ 6 + valueOffset, boxY + 3 + (boxHeight + 3) * 2, 24, 0, 16777215);
 		}
 		g.setFont(smallBoldFont);
-		int unusedFlag = 1;
-		String blankText = "";
 		int scoreToPar = scorebook.players[playerIndexes[currentPlayer]].scoreToPar;
 		String scoreToParText = "";
 		if (scoreToPar > 0)
@@ -559,7 +557,6 @@ public class ScorecardCanvas extends FullCanvas implements
 						+ 6 + valueOffset, boxY + 3 + (boxHeight + 3) * 2, 24, 0,
 						16777215);
 			}
-			int unusedOne = 1;
 			int driveNet = 0;
 			if (scorebook.players[playerIndexes[currentPlayer]].stats.rounds != 0)
 				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.totalSum / scorebook.players[playerIndexes[currentPlayer]].stats.rounds)
@@ -763,7 +760,6 @@ public class ScorecardCanvas extends FullCanvas implements
 		dialogKind = 2;
 		returnScreen = 3;
 		String courseTitle = scorebook.courses[courseIndex].title;
-		String playerName = scorebook.players[playerIndexes[currentPlayer]].name;
 		currentNote = scorebook.getNotes(courseIndex, playerIndexes[currentPlayer]);
 		// Holds up to 5000 characters.
 		notesBox = new TextBox(courseTitle, currentNote, 5000, TextField.ANY);
@@ -779,7 +775,6 @@ public class ScorecardCanvas extends FullCanvas implements
 		dialogKind = 1;
 		returnScreen = 3;
 		String courseTitle = scorebook.courses[courseIndex].title;
-		String playerName = scorebook.players[playerIndexes[currentPlayer]].name;
 		String note = scorebook.getNotes(courseIndex, playerIndexes[currentPlayer]);
 		infoForm = new Form(courseTitle);
 		infoItem = new StringItem("", note);
@@ -817,7 +812,7 @@ public class ScorecardCanvas extends FullCanvas implements
 
 	public Displayable createMenu() {
 		returnScreen = 0;
-		String[] items = (String[]) null;
+		String[] items;
 		if (gameMode == 1) {
 			items = new String[4];
 			items[0] = "Notes";
@@ -830,7 +825,6 @@ public class ScorecardCanvas extends FullCanvas implements
 			items[1] = "Instructions";
 			items[2] = "Courses";
 		}
-		String unusedText = "";
 		String title;
 		if (state == 1)
 			title = "Game menu";
@@ -854,7 +848,6 @@ public class ScorecardCanvas extends FullCanvas implements
 		g.setColor(0);
 		int rowHeight = avatars[0].getHeight() + 3;
 		int shown = Math.min(playerIndexes.length, 5);
-		int unusedCount = 0;
 		Vector entries = new Vector(playerIndexes.length);
 		for (int index = 0; index < playerIndexes.length; index++) {
 			updateTotals(playerIndexes[index], currentHole);
@@ -864,7 +857,6 @@ public class ScorecardCanvas extends FullCanvas implements
 		try {
 			for (int index = 0; index < shown; index++) {
 				Player player = (Player) sorted.elementAt(index);
-				String unusedText = "";
 				String scoreText = "";
 				if (player.scoreToPar > 0)
 					scoreText = "+" + player.scoreToPar;
@@ -935,7 +927,6 @@ public class ScorecardCanvas extends FullCanvas implements
 			gridOffset += 10;
 		}
 		g.setStrokeStyle(0);
-		int spare = 0;
 		int stepWidth;
 		// With graphWidth 104, 18 holes give 5 px per step and 9 holes give 11. The last-10 mode
 		// uses 10 px.
@@ -947,10 +938,6 @@ public class ScorecardCanvas extends FullCanvas implements
 			// Drawing starts one step left of the graph and begins from firstValue, so the first
 			// segment is flat. The clip hides the part left of graphLeft.
 			int barX = graphLeft - stepWidth;
-			int unusedA = 0;
-			int unusedB = 0;
-			int unusedC0 = 0;
-			int unusedC1 = 0;
 			int firstValue;
 			if (graphMode == 0) {
 				if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[0] != 0)
@@ -968,7 +955,6 @@ public class ScorecardCanvas extends FullCanvas implements
 					firstValue = 0;
 			}
 			int prevValue = firstValue;
-			int unusedC = 0;
 			int holeLimit;
 			if (graphMode == 0)
 				holeLimit = scorebook.courses[courseIndex].count;
@@ -1257,7 +1243,6 @@ public class ScorecardCanvas extends FullCanvas implements
 				// course.
 				int allSaved = 1;
 				for (int index = 0; index < playerIndexes.length; index++) {
-					int unusedCount = 0;
 					if (!updateTotals(playerIndexes[index], holeCount))
 						allSaved = 0;
 				}
