@@ -493,23 +493,23 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 		} else {
 			// Averages are kept in tenths; a decimal point goes before the last digit.
-			int avgScore = 0;
+			int avgDrives = 0;
 			if (scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1] != 0)
-				avgScore = scorebook.players[playerIndexes[currentPlayer]].stats.driveSums[currentHole - 1]
+				avgDrives = scorebook.players[playerIndexes[currentPlayer]].stats.driveSums[currentHole - 1]
 						/ scorebook.players[playerIndexes[currentPlayer]].stats.timesPlayed[currentHole - 1];
-			String avgScoreText = new String("" + avgScore);
+			String avgDrivesText = new String("" + avgDrives);
 			// Inserts a point before the last digit: 43 becomes "4.3". A single digit such as 7
 			// becomes ".7", which the next check turns into "0.7". An average of 0 ends up as
 			// "0.0".
-			String avgScoreDisplay = avgScoreText.substring(0, avgScoreText.length() - 1)
+			String avgDrivesDisplay = avgDrivesText.substring(0, avgDrivesText.length() - 1)
 					+ "."
-					+ avgScoreText.substring(avgScoreText.length() - 1);
-			if (avgScoreDisplay.substring(0, 1).equals("."))
-				avgScoreDisplay = "0" + avgScoreDisplay;
+					+ avgDrivesText.substring(avgDrivesText.length() - 1);
+			if (avgDrivesDisplay.substring(0, 1).equals("."))
+				avgDrivesDisplay = "0" + avgDrivesDisplay;
 			if (drivesDirty) {
 				g.setColor(1473072);
 				g.fillRect(statsX + 6 + valueOffset - 27, statsY + 5 - 2, 29, 13);
-				drawShadowedText(g, avgScoreDisplay, statsX
+				drawShadowedText(g, avgDrivesDisplay, statsX
 						+ 6 + valueOffset, statsY + 5, 24, 0, 16777215);
 			}
 			int avgPutts = 0;
@@ -531,7 +531,7 @@ public class ScorecardCanvas extends FullCanvas implements
 			}
 			// Everything here is in tenths, so par is scaled by 10. For example, 43 + 20 - 4 * 10
 			// = 23, shown as "+2.3".
-			int netScore = avgScore + avgPutts
+			int netScore = avgDrives + avgPutts
 					- scorebook.courses[courseIndex].holes[currentHole - 1].par * 10;
 			String netScoreText = new String("");
 			if (netScore > 0)
@@ -557,28 +557,28 @@ public class ScorecardCanvas extends FullCanvas implements
 						+ 6 + valueOffset, boxY + 3 + (boxHeight + 3) * 2, 24, 0,
 						16777215);
 			}
-			int driveNet = 0;
+			int roundNet = 0;
 			if (scorebook.players[playerIndexes[currentPlayer]].stats.rounds != 0)
-				driveNet = (scorebook.players[playerIndexes[currentPlayer]].stats.totalSum / scorebook.players[playerIndexes[currentPlayer]].stats.rounds)
+				roundNet = (scorebook.players[playerIndexes[currentPlayer]].stats.totalSum / scorebook.players[playerIndexes[currentPlayer]].stats.rounds)
 						- scorebook.courses[courseIndex].par * 10;
-			String driveNetDisplay = new String("" + driveNet);
-			if (driveNet > 0)
-				driveNetDisplay = new String(("" + '+' + driveNet));
-			driveNetDisplay = driveNetDisplay.substring(0, driveNetDisplay.length() - 1)
+			String roundNetDisplay = new String("" + roundNet);
+			if (roundNet > 0)
+				roundNetDisplay = new String(("" + '+' + roundNet));
+			roundNetDisplay = roundNetDisplay.substring(0, roundNetDisplay.length() - 1)
 					+ "."
-					+ driveNetDisplay.substring(driveNetDisplay.length() - 1);
-			if (driveNetDisplay.substring(0, 2).equals("+."))
-				driveNetDisplay = "+0." + driveNetDisplay.substring(2);
-			else if (driveNetDisplay.substring(0, 2).equals("-."))
-				driveNetDisplay = "-0." + driveNetDisplay.substring(2);
-			else if (driveNet == 0)
-				driveNetDisplay = "" + '0';
+					+ roundNetDisplay.substring(roundNetDisplay.length() - 1);
+			if (roundNetDisplay.substring(0, 2).equals("+."))
+				roundNetDisplay = "+0." + roundNetDisplay.substring(2);
+			else if (roundNetDisplay.substring(0, 2).equals("-."))
+				roundNetDisplay = "-0." + roundNetDisplay.substring(2);
+			else if (roundNet == 0)
+				roundNetDisplay = "" + '0';
 			if (puttsDirty || drivesDirty) {
 				g.setFont(mediumFont);
 				g.setColor(5615045);
 				g.fillRect(2, 23, leftPanelWidth - 5, 24);
 
-				drawShadowedText(g, "" + driveNetDisplay, leftPanelWidth
+				drawShadowedText(g, "" + roundNetDisplay, leftPanelWidth
 						/ 2, 27, 17, 0, 16777215);
 			}
 		}
