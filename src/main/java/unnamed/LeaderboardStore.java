@@ -745,13 +745,13 @@ public class LeaderboardStore {
 	}
 
 	/**
-	 * matrix holds indices into players, one per participant. Per hole, the stats keep running
-	 * sums of drives and putts times ten plus a play tally in timesPlayed; lastTotals keeps the
-	 * last ten round totals.
+	 * playerIndexes holds indices into players, one per participant. Per hole, the stats keep
+	 * running sums of drives and putts times ten plus a play tally in timesPlayed; lastTotals keeps
+	 * the last ten round totals.
 	 */
-	public void recordScores(int course, int[] matrix) {
+	public void recordScores(int course, int[] playerIndexes) {
 		int count = courses[course].count;
-		int p = matrix.length;
+		int p = playerIndexes.length;
 		int[] holesPlayed = new int[p];
 		int[] stats = new int[p];
 		PageState[] recentState = new PageState[p];
@@ -762,24 +762,24 @@ public class LeaderboardStore {
 			// {4,5,0,...} give 2 and a gap ends the run. Assumes courses have at most 18 holes,
 			// the size of Player's arrays.
 			for (j = 0; j < count; j++) {
-				if (players[matrix[i]].holeDrives[j] != 0) {
+				if (players[playerIndexes[i]].holeDrives[j] != 0) {
 					holesPlayed[i] = j + 1;
 				} else {
 					break;
 				}
 			}
-			stats[i] = findStatsRecord(courses[course].title, players[matrix[i]].name);
-			recentState[i] = new PageState(courses[course].title, course, players[matrix[i]].name);
+			stats[i] = findStatsRecord(courses[course].title, players[playerIndexes[i]].name);
+			recentState[i] = new PageState(courses[course].title, course, players[playerIndexes[i]].name);
 			if (stats[i] == -1) {
 				for (j = 0; j < holesPlayed[i]; j++) {
-					recentState[i].driveSums[j] = players[matrix[i]].holeDrives[j] * 10;
-					recentState[i].puttSums[j] = players[matrix[i]].holePutts[j] * 10;
+					recentState[i].driveSums[j] = players[playerIndexes[i]].holeDrives[j] * 10;
+					recentState[i].puttSums[j] = players[playerIndexes[i]].holePutts[j] * 10;
 					recentState[i].timesPlayed[j] = 1;
 					if (holesPlayed[i] == count) {
 
-						recentState[i].totalSum = players[matrix[i]].total * 10;
+						recentState[i].totalSum = players[playerIndexes[i]].total * 10;
 						recentState[i].rounds = 1;
-						recentState[i].lastTotals[0] = players[matrix[i]].total;
+						recentState[i].lastTotals[0] = players[playerIndexes[i]].total;
 
 					}
 
@@ -790,22 +790,22 @@ public class LeaderboardStore {
 				// incremented in place for each played hole.
 				recentState[i].timesPlayed = oldState[i].timesPlayed;
 				for (j = 0; j < holesPlayed[i]; j++) {
-					if ((players[matrix[i]].holeDrives[j] == 0) && (players[matrix[i]].holePutts[j] == 0)) {
+					if ((players[playerIndexes[i]].holeDrives[j] == 0) && (players[playerIndexes[i]].holePutts[j] == 0)) {
 						recentState[i].driveSums[j] = oldState[i].driveSums[j];
 					} else {
 						if (oldState[i].driveSums[j] == 0) {
-							recentState[i].driveSums[j] = players[matrix[i]].holeDrives[j] * 10;
+							recentState[i].driveSums[j] = players[playerIndexes[i]].holeDrives[j] * 10;
 						} else {
-							recentState[i].driveSums[j] = oldState[i].driveSums[j] + players[matrix[i]].holeDrives[j] * 10;
+							recentState[i].driveSums[j] = oldState[i].driveSums[j] + players[playerIndexes[i]].holeDrives[j] * 10;
 						}
 					}
-					if ((players[matrix[i]].holePutts[j] == 0) && (players[matrix[i]].holeDrives[j] == 0)) {
+					if ((players[playerIndexes[i]].holePutts[j] == 0) && (players[playerIndexes[i]].holeDrives[j] == 0)) {
 						recentState[i].puttSums[j] = oldState[i].puttSums[j];
 					} else {
 						if (oldState[i].puttSums[j] == 0) {
-							recentState[i].puttSums[j] = players[matrix[i]].holePutts[j] * 10;
+							recentState[i].puttSums[j] = players[playerIndexes[i]].holePutts[j] * 10;
 						} else {
-							recentState[i].puttSums[j] = oldState[i].puttSums[j] + players[matrix[i]].holePutts[j] * 10;
+							recentState[i].puttSums[j] = oldState[i].puttSums[j] + players[playerIndexes[i]].holePutts[j] * 10;
 						}
 					}
 					recentState[i].timesPlayed[j]++;
@@ -813,7 +813,7 @@ public class LeaderboardStore {
 					// the same result. rounds counts finished rounds.
 					if (holesPlayed[i] == count) {
 
-						recentState[i].totalSum = players[matrix[i]].total * 10 + oldState[i].totalSum;
+						recentState[i].totalSum = players[playerIndexes[i]].total * 10 + oldState[i].totalSum;
 						recentState[i].rounds = oldState[i].rounds + 1;
 						// Past ten rounds lastTotals acts as a sliding window: with rounds 11,
 						// old totals 1..9 move to 0..8 and the new total goes in slot 9.
@@ -821,12 +821,12 @@ public class LeaderboardStore {
 							for (int k = 0; k < 9; k++) {
 								recentState[i].lastTotals[k] = oldState[i].lastTotals[k + 1];
 							}
-							recentState[i].lastTotals[9] = players[matrix[i]].total;
+							recentState[i].lastTotals[9] = players[playerIndexes[i]].total;
 						} else {
 							for (int k = 0; k < recentState[i].rounds; k++) {
 								recentState[i].lastTotals[k] = oldState[i].lastTotals[k];
 							}
-							recentState[i].lastTotals[recentState[i].rounds - 1] = players[matrix[i]].total;
+							recentState[i].lastTotals[recentState[i].rounds - 1] = players[playerIndexes[i]].total;
 						}
 					} else {
 						recentState[i].totalSum = oldState[i].totalSum;
